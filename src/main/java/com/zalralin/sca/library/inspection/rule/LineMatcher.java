@@ -1,0 +1,75 @@
+package com.zalralin.sca.library.inspection.rule;
+
+import com.zalralin.sca.library.inspection.LineLocation;
+import com.zalralin.sca.library.util.ScanUtils;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Pattern;
+
+import lombok.NonNull;
+
+/**
+ * Matches lines against a single pattern and remembers the first match.
+ */
+public final class LineMatcher {
+
+    private final Pattern pattern;
+    private final AtomicBoolean matched = new AtomicBoolean();
+    private final AtomicReference<LineLocation> matchLocation = new AtomicReference<>();
+
+    /**
+     * Constructor
+     *
+     * @param pattern Pattern to match.
+     */
+    LineMatcher(@NonNull Pattern pattern) {
+        this.pattern = pattern;
+    }
+
+    /**
+     * Check a line for a match. Will do nothing if this line matcher has already matched.
+     *
+     * @param line         Line to check.
+     * @param lineLocation Location of the line.
+     */
+    public void checkLine(@NonNull String line, @NonNull LineLocation lineLocation) {
+        // Captured before checking, so the location below is set only on the call that flips the
+        // state from unmatched to matched.
+        boolean oldMatched = isMatched();
+
+        //Checks this line for a match if it hasn't already matched.
+        if (!isMatched() && ScanUtils.containsMatch(line, pattern)) {
+            // Once true this is never reset, so a matcher tracks only the first matching line for
+            // its whole life.
+            matched.set(true);
+        }
+
+        //Only 'set' the match location on state change. That is, this should only be called
+        //on the first time matching a new lineLocation.
+        if (!oldMatched && isMatched()) {
+            // Two threads can both see the old state as unmatched, so under concurrent calls the
+            // recorded location can be either line.
+            matchLocation.set(lineLocation);
+        }
+    }
+
+    /**
+     * Whether it matched the pattern for this matcher.
+     *
+     * @return whether it matched
+     */
+    public boolean isMatched() {
+        return matched.get();
+    }
+
+    /**
+     * Get the location where this pattern matched.
+     *
+     * @return Line location of the matched line.
+     */
+    public LineLocation getMatchLocation() {
+        // Null until the first match.
+        return matchLocation.get();
+    }
+}

@@ -1,0 +1,397 @@
+package com.zalralin.sca.library.wire;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonInclude$Include;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.t;
+
+import java.io.Serializable;
+import java.util.Objects;
+
+/**
+ * Immutable value object holding one set of service flags. Null flags are left out of the JSON
+ * output, unknown incoming properties are ignored, and deserialization goes through
+ * ServicesBuilder rather than a constructor.
+ */
+@JsonInclude(a = JsonInclude$Include.NON_NULL)
+@JsonIgnoreProperties(b = true)
+@t(a = { "isRafUsageFound", "isRafEnabled", "isRmfEnabled", "isRafRidaPassFound", "isRafLatPassFound", "isRafCsas", "isRafSsai", "isGeneralAudienceMeasurementsFound", "isChildDirectedChannel", "isRedEnabled", "isBillingEnabled", "isUpgradeDowngradeSupported", "isGrandCentralChannel", "isDeepLinkingSupportEnabled" })
+@com.fasterxml.jackson.databind.annotation.e(d = ServicesBuilder.class)
+public final class Response$Metadata$Services implements Serializable
+{
+    private static final String IS_RAF_USAGE_FOUND = "isRafUsageFound";
+    private static final String IS_RAF_ENABLED = "isRafEnabled";
+    private static final String IS_RMF_ENABLED = "isRmfEnabled";
+    private static final String IS_RAF_RIDA_PASS_FOUND = "isRafRidaPassFound";
+    private static final String IS_RAF_LAT_PASS_FOUND = "isRafLatPassFound";
+    private static final String IS_GENERAL_AUDIENCE_MEASUREMENTS_FOUND = "isGeneralAudienceMeasurementsFound";
+    private static final String IS_CHILD_DIRECTED_CHANNEL = "isChildDirectedChannel";
+    private static final String IS_RED_ENABLED = "isRedEnabled";
+    private static final String IS_BILLING_ENABLED = "isBillingEnabled";
+    private static final String IS_UPGRADE_DOWNGRADE_SUPPORTED = "isUpgradeDowngradeSupported";
+    private static final String IS_GRAND_CENTRAL_CHANNEL = "isGrandCentralChannel";
+    private static final String IS_DEEP_LINKING_SUPPORT_ENABLED = "isDeepLinkingSupportEnabled";
+    private static final String IS_RAF_CSAS = "isRafCsas";
+    private static final String IS_RAF_SSAI = "isRafSsai";
+    private static final String IS_RAF_SET_DEBUG_OUTPUT_METHOD_USAGE_FOUND = "isRafSetDebugOutputMethodUsageFound";
+    private static final String IS_RAF_DEBUG_OUTPUT_ENABLED = "isRafDebugOutputEnabled";
+    // The fourteen wrapper flags can be null, meaning the value was absent. Null is distinct from
+    // FALSE in equals, hashCode and the JSON output.
+    private final Boolean isRafUsageFound;
+    private final Boolean isRafEnabled;
+    private final Boolean isRmfEnabled;
+    private final Boolean isRafRidaPassFound;
+    private final Boolean isRafLatPassFound;
+    private final Boolean isRafCsas;
+    private final Boolean isRafSsai;
+    private final Boolean isGeneralAudienceMeasurementsFound;
+    private final Boolean isChildDirectedChannel;
+    private final Boolean isRedEnabled;
+    private final Boolean isBillingEnabled;
+    private final Boolean isUpgradeDowngradeSupported;
+    private final Boolean isGrandCentralChannel;
+    private final Boolean isDeepLinkingSupportEnabled;
+    // These two flags are primitive, so they are never null, default to false, and are always
+    // written even under NON_NULL.
+    private final boolean isRafSetDebugOutputMethodUsageFound;
+    private final boolean isRafDebugOutputEnabled;
+    
+    // Preferred way to create instances, since the constructor is package-private.
+    public static ServicesBuilder builder() {
+        return new ServicesBuilder();
+    }
+    
+    @Override
+	public final boolean equals(final Object o) {
+        if (o == this) {
+            return true;
+        }
+        if (!(o instanceof Response$Metadata$Services)) {
+            return false;
+        }
+        final Response$Metadata$Services services = (Response$Metadata$Services)o;
+        // The cheap primitive comparisons run first, so a mismatch there returns before any
+        // wrapper is examined.
+        if (this.isRafSetDebugOutputMethodUsageFound() != services.isRafSetDebugOutputMethodUsageFound()) {
+            return false;
+        }
+        if (this.isRafDebugOutputEnabled() != services.isRafDebugOutputEnabled()) {
+            return false;
+        }
+        // Only a match on every nullable field breaks out to "true"; any mismatch falls through to "false".
+        Label_0122: {
+            // Objects.equals treats two nulls as equal and does not throw when either side is
+            // null.
+            if (Objects.equals(this.isRafUsageFound(), services.isRafUsageFound())) {
+            	if (Objects.equals(this.isRafEnabled(), services.isRafEnabled())) {
+            		if (Objects.equals(this.isRmfEnabled(), services.isRmfEnabled())) {
+            			if (Objects.equals(this.isRafRidaPassFound(), services.isRafRidaPassFound())) {
+            				if (Objects.equals(this.isRafLatPassFound(), services.isRafLatPassFound())) {
+            					if (Objects.equals(this.isRafCsas(), services.isRafCsas())) {
+            						if (Objects.equals(this.isRafSsai(), services.isRafSsai())) {
+            							if (Objects.equals(this.isGeneralAudienceMeasurementsFound(), services.isGeneralAudienceMeasurementsFound())) {
+            								if (Objects.equals(this.isChildDirectedChannel(), services.isChildDirectedChannel())) {
+            									if (Objects.equals(this.isRedEnabled(), services.isRedEnabled())) {
+            										if (Objects.equals(this.isBillingEnabled(), services.isBillingEnabled())) {
+            											if (Objects.equals(this.isUpgradeDowngradeSupported(), services.isUpgradeDowngradeSupported())) {
+            												if (Objects.equals(this.isGrandCentralChannel(), services.isGrandCentralChannel())) {
+            													final Object isDeepLinkingSupportEnabled = this.isDeepLinkingSupportEnabled();
+            													final Object isDeepLinkingSupportEnabled2 = services.isDeepLinkingSupportEnabled();
+            													if (Objects.equals(isDeepLinkingSupportEnabled, isDeepLinkingSupportEnabled2)) {
+            														break Label_0122;
+            													}
+            												}
+            											}
+            										}
+            									}
+            								}
+            							}
+            						}
+            					}
+            				}
+            			}
+            		}
+            	}
+            }
+            // Reached when any wrapper flag differs; only a full match breaks out of the labelled
+            // block.
+            return false;
+        }
+        return true;
+    }
+    
+    @Override
+	public final int hashCode() {
+        // Each step multiplies the running value by 59 and adds the next field's contribution, in
+        // the same field order that equals compares them; int overflow simply wraps. For example,
+        // with both primitive flags false the first two steps give 59 + 97 = 156, then 156 * 59 +
+        // 97 = 9301.
+        final int n = 59;
+        // Primitive flags contribute 79 for true and 97 for false, so they never collide with the
+        // 43 used for a null wrapper.
+        int n3 = n + (this.isRafSetDebugOutputMethodUsageFound() ? 79 : 97);
+        final int n4 = n3 * 59;
+        int n5;
+        if (this.isRafDebugOutputEnabled()) {
+            n5 = 79;
+        }
+        else {
+            n5 = 97;
+        }
+        n3 = n4 + n5;
+        final int n6 = n3 * 59;
+        final Object isRafUsageFound = this.isRafUsageFound();
+        int n7;
+        // A null wrapper contributes 43. A non-null one uses Boolean.hashCode, which is 1231 for
+        // TRUE and 1237 for FALSE, so null, TRUE and FALSE each hash differently.
+        if (isRafUsageFound == null) {
+            n7 = 43;
+        }
+        else {
+            n7 = isRafUsageFound.hashCode();
+        }
+        n3 = n6 + n7;
+        final int n8 = n3 * 59;
+        final Object isRafEnabled = this.isRafEnabled();
+        int n9;
+        if (isRafEnabled == null) {
+            n9 = 43;
+        }
+        else {
+            n9 = isRafEnabled.hashCode();
+        }
+        n3 = n8 + n9;
+        final int n10 = n3 * 59;
+        final Object isRmfEnabled = this.isRmfEnabled();
+        int n11;
+        if (isRmfEnabled == null) {
+            n11 = 43;
+        }
+        else {
+            n11 = isRmfEnabled.hashCode();
+        }
+        n3 = n10 + n11;
+        final int n12 = n3 * 59;
+        final Object isRafRidaPassFound = this.isRafRidaPassFound();
+        int n13;
+        if (isRafRidaPassFound == null) {
+            n13 = 43;
+        }
+        else {
+            n13 = isRafRidaPassFound.hashCode();
+        }
+        n3 = n12 + n13;
+        final int n14 = n3 * 59;
+        final Object isRafLatPassFound = this.isRafLatPassFound();
+        int n15;
+        if (isRafLatPassFound == null) {
+            n15 = 43;
+        }
+        else {
+            n15 = isRafLatPassFound.hashCode();
+        }
+        n3 = n14 + n15;
+        final int n16 = n3 * 59;
+        final Object isRafCsas = this.isRafCsas();
+        int n17;
+        if (isRafCsas == null) {
+            n17 = 43;
+        }
+        else {
+            n17 = isRafCsas.hashCode();
+        }
+        n3 = n16 + n17;
+        final int n18 = n3 * 59;
+        final Object isRafSsai = this.isRafSsai();
+        int n19;
+        if (isRafSsai == null) {
+            n19 = 43;
+        }
+        else {
+            n19 = isRafSsai.hashCode();
+        }
+        n3 = n18 + n19;
+        final int n20 = n3 * 59;
+        final Object isGeneralAudienceMeasurementsFound = this.isGeneralAudienceMeasurementsFound();
+        int n21;
+        if (isGeneralAudienceMeasurementsFound == null) {
+            n21 = 43;
+        }
+        else {
+            n21 = isGeneralAudienceMeasurementsFound.hashCode();
+        }
+        n3 = n20 + n21;
+        final int n22 = n3 * 59;
+        final Object isChildDirectedChannel = this.isChildDirectedChannel();
+        int n23;
+        if (isChildDirectedChannel == null) {
+            n23 = 43;
+        }
+        else {
+            n23 = isChildDirectedChannel.hashCode();
+        }
+        n3 = n22 + n23;
+        final int n24 = n3 * 59;
+        final Object isRedEnabled = this.isRedEnabled();
+        int n25;
+        if (isRedEnabled == null) {
+            n25 = 43;
+        }
+        else {
+            n25 = isRedEnabled.hashCode();
+        }
+        n3 = n24 + n25;
+        final int n26 = n3 * 59;
+        final Object isBillingEnabled = this.isBillingEnabled();
+        int n27;
+        if (isBillingEnabled == null) {
+            n27 = 43;
+        }
+        else {
+            n27 = isBillingEnabled.hashCode();
+        }
+        n3 = n26 + n27;
+        final int n28 = n3 * 59;
+        final Object isUpgradeDowngradeSupported = this.isUpgradeDowngradeSupported();
+        int n29;
+        if (isUpgradeDowngradeSupported == null) {
+            n29 = 43;
+        }
+        else {
+            n29 = isUpgradeDowngradeSupported.hashCode();
+        }
+        n3 = n28 + n29;
+        final int n30 = n3 * 59;
+        final Object isGrandCentralChannel = this.isGrandCentralChannel();
+        int n31;
+        if (isGrandCentralChannel == null) {
+            n31 = 43;
+        }
+        else {
+            n31 = isGrandCentralChannel.hashCode();
+        }
+        n3 = n30 + n31;
+        final int n32 = n3 * 59;
+        final Object isDeepLinkingSupportEnabled = this.isDeepLinkingSupportEnabled();
+        int n33;
+        if (isDeepLinkingSupportEnabled == null) {
+            n33 = 43;
+        }
+        else {
+            n33 = isDeepLinkingSupportEnabled.hashCode();
+        }
+        n3 = n32 + n33;
+        return n3;
+    }
+    
+    @Override
+    public final String toString() {
+        return "Response.Metadata.Services(isRafUsageFound=" + this.isRafUsageFound() + ", isRafEnabled=" + this.isRafEnabled() + ", isRmfEnabled=" + this.isRmfEnabled() + ", isRafRidaPassFound=" + this.isRafRidaPassFound() + ", isRafLatPassFound=" + this.isRafLatPassFound() + ", isRafCsas=" + this.isRafCsas() + ", isRafSsai=" + this.isRafSsai() + ", isGeneralAudienceMeasurementsFound=" + this.isGeneralAudienceMeasurementsFound() + ", isChildDirectedChannel=" + this.isChildDirectedChannel() + ", isRedEnabled=" + this.isRedEnabled() + ", isBillingEnabled=" + this.isBillingEnabled() + ", isUpgradeDowngradeSupported=" + this.isUpgradeDowngradeSupported() + ", isGrandCentralChannel=" + this.isGrandCentralChannel() + ", isDeepLinkingSupportEnabled=" + this.isDeepLinkingSupportEnabled() + ", isRafSetDebugOutputMethodUsageFound=" + this.isRafSetDebugOutputMethodUsageFound() + ", isRafDebugOutputEnabled=" + this.isRafDebugOutputEnabled() + ")";
+    }
+    
+    // Each getter carries an explicit JSON name so the property keeps the "is" prefix. Bean naming
+    // alone would otherwise derive a different name from an "is" accessor.
+    @JsonProperty(a = "isRafUsageFound")
+    public final Boolean isRafUsageFound() {
+        return this.isRafUsageFound;
+    }
+    
+    @JsonProperty(a = "isRafEnabled")
+    public final Boolean isRafEnabled() {
+        return this.isRafEnabled;
+    }
+    
+    @JsonProperty(a = "isRmfEnabled")
+    public final Boolean isRmfEnabled() {
+        return this.isRmfEnabled;
+    }
+    
+    @JsonProperty(a = "isRafRidaPassFound")
+    public final Boolean isRafRidaPassFound() {
+        return this.isRafRidaPassFound;
+    }
+    
+    @JsonProperty(a = "isRafLatPassFound")
+    public final Boolean isRafLatPassFound() {
+        return this.isRafLatPassFound;
+    }
+    
+    @JsonProperty(a = "isRafCsas")
+    public final Boolean isRafCsas() {
+        return this.isRafCsas;
+    }
+    
+    @JsonProperty(a = "isRafSsai")
+    public final Boolean isRafSsai() {
+        return this.isRafSsai;
+    }
+    
+    @JsonProperty(a = "isGeneralAudienceMeasurementsFound")
+    public final Boolean isGeneralAudienceMeasurementsFound() {
+        return this.isGeneralAudienceMeasurementsFound;
+    }
+    
+    @JsonProperty(a = "isChildDirectedChannel")
+    public final Boolean isChildDirectedChannel() {
+        return this.isChildDirectedChannel;
+    }
+    
+    @JsonProperty(a = "isRedEnabled")
+    public final Boolean isRedEnabled() {
+        return this.isRedEnabled;
+    }
+    
+    @JsonProperty(a = "isBillingEnabled")
+    public final Boolean isBillingEnabled() {
+        return this.isBillingEnabled;
+    }
+    
+    @JsonProperty(a = "isUpgradeDowngradeSupported")
+    public final Boolean isUpgradeDowngradeSupported() {
+        return this.isUpgradeDowngradeSupported;
+    }
+    
+    @JsonProperty(a = "isGrandCentralChannel")
+    public final Boolean isGrandCentralChannel() {
+        return this.isGrandCentralChannel;
+    }
+    
+    @JsonProperty(a = "isDeepLinkingSupportEnabled")
+    public final Boolean isDeepLinkingSupportEnabled() {
+        return this.isDeepLinkingSupportEnabled;
+    }
+    
+    // Declared as a primitive boolean, so callers can unbox freely here, unlike the Boolean
+    // getters above, which may return null.
+    @JsonProperty(a = "isRafSetDebugOutputMethodUsageFound")
+    public final boolean isRafSetDebugOutputMethodUsageFound() {
+        return this.isRafSetDebugOutputMethodUsageFound;
+    }
+    
+    @JsonProperty(a = "isRafDebugOutputEnabled")
+    public final boolean isRafDebugOutputEnabled() {
+        return this.isRafDebugOutputEnabled;
+    }
+
+	// Package-private so instances come from ServicesBuilder. Arguments are stored as given with
+	// no null checks, and the two debug flags must be passed last, in this order.
+	Response$Metadata$Services(final Boolean isRafUsageFound, final Boolean isRafEnabled, final Boolean isRmfEnabled, final Boolean isRafRidaPassFound, final Boolean isRafLatPassFound, final Boolean isRafCsas, final Boolean isRafSsai, final Boolean isGeneralAudienceMeasurementsFound, final Boolean isChildDirectedChannel, final Boolean isRedEnabled, final Boolean isBillingEnabled, final Boolean isUpgradeDowngradeSupported, final Boolean isGrandCentralChannel, final Boolean isDeepLinkingSupportEnabled, final boolean isRafSetDebugOutputMethodUsageFound, final boolean isRafDebugOutputEnabled) {
+        this.isRafUsageFound = isRafUsageFound;
+        this.isRafEnabled = isRafEnabled;
+        this.isRmfEnabled = isRmfEnabled;
+        this.isRafRidaPassFound = isRafRidaPassFound;
+        this.isRafLatPassFound = isRafLatPassFound;
+        this.isRafCsas = isRafCsas;
+        this.isRafSsai = isRafSsai;
+        this.isGeneralAudienceMeasurementsFound = isGeneralAudienceMeasurementsFound;
+        this.isChildDirectedChannel = isChildDirectedChannel;
+        this.isRedEnabled = isRedEnabled;
+        this.isBillingEnabled = isBillingEnabled;
+        this.isUpgradeDowngradeSupported = isUpgradeDowngradeSupported;
+        this.isGrandCentralChannel = isGrandCentralChannel;
+        this.isDeepLinkingSupportEnabled = isDeepLinkingSupportEnabled;
+        this.isRafSetDebugOutputMethodUsageFound = isRafSetDebugOutputMethodUsageFound;
+        this.isRafDebugOutputEnabled = isRafDebugOutputEnabled;
+    }
+}

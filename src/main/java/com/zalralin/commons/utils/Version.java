@@ -81,7 +81,7 @@ public final class Version implements Serializable, Comparable<Version> {
                 .append(this.getMajor()).append(DELIMITER)
                 .append(this.getMinor()).append(DELIMITER)
                 .append(this.getBuild());
-        if (StringUtils.c(this.getClassifier())) {
+        if (StringUtils.isNotBlank(this.getClassifier())) {
             versionBuilder.append(CLASSIFIER_DELIMITER).append(this.getClassifier());
         }
         return versionBuilder.toString();

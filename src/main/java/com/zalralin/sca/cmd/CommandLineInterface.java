@@ -30,6 +30,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.apache.commons.cli.CommandLine;
+import org.apache.commons.cli.DefaultParser;
 import org.apache.commons.cli.HelpFormatter;
 import org.apache.commons.cli.MissingArgumentException;
 import org.apache.commons.cli.Option;
@@ -44,51 +45,51 @@ public class CommandLineInterface {
 
     private static final Logger LOGGER = Logger.getLogger(CommandLineInterface.class.getName());
 
-    private static final org.apache.commons.cli.a parser = new org.apache.commons.cli.a();
+    private static final DefaultParser parser = new DefaultParser();
 
     //Options
-    private static final Option helpOption = Option.builder(CmdOption.HELP.getShortName()).c(CmdOption.HELP.getLongName()).b("prints this help").a();
+    private static final Option helpOption = Option.builder(CmdOption.HELP.getShortName()).longOpt(CmdOption.HELP.getLongName()).desc("prints this help").build();
 
-    private static final Option versionOption = Option.builder(CmdOption.VERSION.getShortName()).c(CmdOption.VERSION.getLongName()).b("print version info.").a();
+    private static final Option versionOption = Option.builder(CmdOption.VERSION.getShortName()).longOpt(CmdOption.VERSION.getLongName()).desc("print version info.").build();
 
     private static final Option exitOption = Option.builder(CmdOption.EXIT.getShortName())
-            .c(CmdOption.EXIT.getLongName())
-            .a(Option.UNLIMITED_VALUES)
-            .a(',').a("COMMA_SEPARATED_SEVERITIES_FOR_EXIT")
-            .b("specify unsatisfied severity levels on which exit status is 1. Values: " + Arrays.toString(Log.Severity.values()))
-            .a();
+            .longOpt(CmdOption.EXIT.getLongName())
+            .numberOfArgs(Option.UNLIMITED_VALUES)
+            .valueSeparator(',').argName("COMMA_SEPARATED_SEVERITIES_FOR_EXIT")
+            .desc("specify unsatisfied severity levels on which exit status is 1. Values: " + Arrays.toString(Log.Severity.values()))
+            .build();
 
     private static final Options OPTIONS = new Options()
             .addOption(Option.builder(CmdOption.SEVERITY.getShortName())
-                    .c(CmdOption.SEVERITY.getLongName())
-                    .b().a("SEVERITY_LEVEL").b("verbosity level of output logs. Values: " + Arrays.toString(Log.Severity.values())
-                            + ". If not specified, " + CodeAnalyzer.DEFAULT_SEVERITY + " is used").a())
+                    .longOpt(CmdOption.SEVERITY.getLongName())
+                    .hasArg().argName("SEVERITY_LEVEL").desc("verbosity level of output logs. Values: " + Arrays.toString(Log.Severity.values())
+                            + ". If not specified, " + CodeAnalyzer.DEFAULT_SEVERITY + " is used").build())
             .addOption(Option.builder(CmdOption.FILTER_CATEGORIES.getShortName())
-                    .c(CmdOption.FILTER_CATEGORIES.getLongName())
-                    .a(Option.UNLIMITED_VALUES)
-                    .a(',').a("COMMA_SEPARATED_CATEGORIES").b("category filter for output logs. Values: " + Log.Category.ids()
+                    .longOpt(CmdOption.FILTER_CATEGORIES.getLongName())
+                    .numberOfArgs(Option.UNLIMITED_VALUES)
+                    .valueSeparator(',').argName("COMMA_SEPARATED_CATEGORIES").desc("category filter for output logs. Values: " + Log.Category.ids()
                             + ". If not specified, logs are not filtered by categories. Example: -c deprecated_components,manifest")
-                    .a())
-            .addOption(Option.builder(CmdOption.OUTPUT.getShortName()).c(CmdOption.OUTPUT.getLongName())
-                    .b().a("REPORT_FILE_PATH")
-                    .b("file path for specified file format in -f option. Uses default file name if specified empty string. "
+                    .build())
+            .addOption(Option.builder(CmdOption.OUTPUT.getShortName()).longOpt(CmdOption.OUTPUT.getLongName())
+                    .hasArg().argName("REPORT_FILE_PATH")
+                    .desc("file path for specified file format in -f option. Uses default file name if specified empty string. "
                             + "When specified, the given format is output into the provided file name. Example: -o \".." + Path.of("reports/report.xml") + '\"')
-                    .a())
+                    .build())
             .addOption(Option.builder(CmdOption.FORMAT.getShortName())
-                    .c(CmdOption.FORMAT.getLongName())
-                    .a(Option.UNLIMITED_VALUES)
-                    .a(',').a("COMMA_SEPARATED_FORMATS")
-                    .b("this option specifies the output format for the console. Values: "
+                    .longOpt(CmdOption.FORMAT.getLongName())
+                    .numberOfArgs(Option.UNLIMITED_VALUES)
+                    .valueSeparator(',').argName("COMMA_SEPARATED_FORMATS")
+                    .desc("this option specifies the output format for the console. Values: "
                             + Arrays.toString(ReportManagerFactory.Format.values())
                             + ". Only console and one file format at a time are supported. Used 'console' if not specified. Example: -f console,json")
-                    .a())
+                    .build())
             .addOption(versionOption)
             .addOption(helpOption)
             .addOption(exitOption);
     private static final HelpFormatter helpFormatter = new HelpFormatter();
 
     static {
-        helpFormatter.a = 120;
+        helpFormatter.setWidth(120);
     }
 
     public static void main(final String[] args) {
@@ -98,10 +99,10 @@ public class CommandLineInterface {
             // Network, JSON and version-format failures are logged, and the run continues.
             if ((downloadedVersion = Json.OBJECT_MAPPER.readValue(new URL(CmdProperties.INSTANCE.getUpdateCheckUrl()), UpdateResponse.class).getVersion()).newerThan(CmdProperties.INSTANCE.getVersion())) {
                 System.out.println(String.join(System.lineSeparator(),
-                        StringUtils.b("*", 120),
-                        StringUtils.b(StringUtils.a("New version " + downloadedVersion + " is available. Download at", 118), "*"),
-                        StringUtils.b(StringUtils.a(CmdProperties.INSTANCE.getLastVersionDownloadUrl(), 118), "*"),
-                        StringUtils.b("*", 120)));
+                        StringUtils.repeat("*", 120),
+                        StringUtils.wrap(StringUtils.center("New version " + downloadedVersion + " is available. Download at", 118), "*"),
+                        StringUtils.wrap(StringUtils.center(CmdProperties.INSTANCE.getLastVersionDownloadUrl(), 118), "*"),
+                        StringUtils.repeat("*", 120)));
             }
         }
         catch (final IOException | IllegalArgumentException e) {
@@ -114,7 +115,7 @@ public class CommandLineInterface {
             final CommandLine helpLine;
             // Help and version are checked first against an option set holding only these two.
             // Either one returns before the full option set is parsed.
-            if ((helpLine = parser.a(new Options().addOption(helpOption).addOption(versionOption), args, true)).hasOption(CmdOption.HELP.getLongName())) {
+            if ((helpLine = parser.parse(new Options().addOption(helpOption).addOption(versionOption), args, true)).hasOption(CmdOption.HELP.getLongName())) {
                 printUsage();
                 return;
             }
@@ -127,7 +128,7 @@ public class CommandLineInterface {
             final List<String> positionalArguments;
             // Exactly one positional argument is required. Both failures reach the ParseException
             // handler below, which prints usage.
-            if ((positionalArguments = (commandLine = parser.a(OPTIONS, args)).getArgList()).isEmpty()) {
+            if ((positionalArguments = (commandLine = parser.parse(OPTIONS, args)).getArgList()).isEmpty()) {
                 throw new MissingArgumentException("Missing required argument: PATH_TO_PROJECT_OR_ZIP");
             }
             else if (positionalArguments.size() > 1) {
@@ -183,7 +184,7 @@ public class CommandLineInterface {
             logs = (scaResponse = codeAnalyzerBuilder.consumerType(ConsumerType.CMD).build()).getLogs();
             final int limitsInMb;
             // Two 10-bit shifts multiply by 1,048,576, so 50 MB gives 52,428,800 bytes.
-            final int limitInBytes = (limitsInMb = Config.getValues().getPackageSizeLimitMb()) << 10 << 10;
+            final int limitInBytes = (limitsInMb = Config.getValues().getPackageSizeLimitMegabytes()) << 10 << 10;
             // Only zip input is size-checked. The size is taken from the archive itself, not from
             // the extracted files.
             if (isZipFile && Files.size(path) > limitInBytes) {
@@ -207,10 +208,10 @@ public class CommandLineInterface {
                     .map(map -> {
                         final String title;
                         final String screensaverTitle;
-                        if (StringUtils.c(title = map.getOrDefault("title", ""))) {
+                        if (StringUtils.isNotBlank(title = map.getOrDefault("title", ""))) {
                             return title;
                         }
-                        else if (StringUtils.c(screensaverTitle = map.getOrDefault("screensaver_title", ""))) {
+                        else if (StringUtils.isNotBlank(screensaverTitle = map.getOrDefault("screensaver_title", ""))) {
                             return screensaverTitle;
                         }
                         else {
@@ -222,7 +223,7 @@ public class CommandLineInterface {
                         final String majorVersion;
                         final String minorVersion;
                         final String buildVersion;
-                        return StringUtils.b(majorVersion = map.getOrDefault("major_version", ""),
+                        return StringUtils.isNoneBlank(majorVersion = map.getOrDefault("major_version", ""),
                                 minorVersion = map.getOrDefault("minor_version", ""),
                                 buildVersion = map.getOrDefault("build_version", ""))
                                 ? String.join(".", majorVersion, minorVersion, buildVersion)

@@ -1,7 +1,7 @@
 package com.zalralin.sca.library;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.fasterxml.jackson.databind.annotation.g;
+import com.fasterxml.jackson.databind.annotation.JsonPOJOBuilder;
 import com.zalralin.sca.library.inspection.LineLocation;
 
 import java.io.File;
@@ -12,13 +12,13 @@ import java.util.Objects;
 import java.util.Optional;
 import java.util.SortedSet;
 
-import org.apache.commons.lang3.b;
-import org.apache.commons.lang3.i;
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Jackson builds Log through this class, using setters with no prefix and build as the final step.
  */
-@g(b = "", a = "build")
+@JsonPOJOBuilder(withPrefix = "", buildMethodName = "build")
 public class LogBuilder {
   private Log.Severity severity;
 
@@ -40,10 +40,10 @@ public class LogBuilder {
    * result is then passed through a further helper call.
    */
   private static String formatMessage(String message, Object[] arguments) {
-    return Optional.ofNullable(message).filter(i::c)
+    return Optional.ofNullable(message).filter(StringUtils::isNotBlank)
       .map((raw) -> raw.replace("'", "''"))
-      .map((escaped) -> MessageFormat.format(escaped, b.d(arguments)))
-      .map((formatted) -> i.a(formatted, ".", new CharSequence[0]))
+      .map((escaped) -> MessageFormat.format(escaped, ArrayUtils.nullToEmpty(arguments)))
+      .map((formatted) -> StringUtils.appendIfMissing(formatted, "."))
       .orElse(message);
   }
 
@@ -93,19 +93,19 @@ public class LogBuilder {
     Objects.requireNonNull(path, "path is marked non-null but is null");
     // Passes the path through a helper with File.separator. This is why the string form must
     // already use the platform separator.
-    this.path = i.b(path, File.separator, new CharSequence[0]);
+    this.path = StringUtils.prependIfMissing(path, File.separator);
     return this;
   }
 
   public final Log build() {
     // A log needs message or privateMessage. The helper decides what counts as missing, and its
     // result rejects the build before any default is filled in.
-    if (i.a(new CharSequence[]{this.message, this.privateMessage})) {
+    if (StringUtils.isAllBlank(this.message, this.privateMessage)) {
       throw new IllegalArgumentException("At least one message must be specified");
     }
     // A line number without a path cannot be located, so it is rejected. A path without a line
     // number is allowed.
-    if (i.a((CharSequence) this.path) && this.lineNumber != null) {
+    if (StringUtils.isBlank(this.path) && this.lineNumber != null) {
       throw new IllegalArgumentException("path must be present if lineNumber is specified");
     }
     // The null defaults are written into the builder itself, so a later build keeps them.

@@ -13,7 +13,7 @@ public final class UpdateResponse implements Serializable {
   private final Version version;
 
   @JsonCreator
-  public UpdateResponse(@JsonProperty(a = "version", c = true) Version version) {
+  public UpdateResponse(@JsonProperty(value = "version", required = true) Version version) {
     this.version = version;
   }
 

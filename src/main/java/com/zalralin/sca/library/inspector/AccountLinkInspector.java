@@ -46,14 +46,14 @@ final class AccountLinkInspector implements Inspector {
     }
 
     @Override
-    public void onLine(@NonNull String line, @NonNull LineLocation lineLocation) {
+    public void visitLine(@NonNull String line, @NonNull LineLocation lineLocation) {
         // Every matcher sees every line; a matcher that has already matched ignores later lines
         // and keeps its first location.
         allNodes.forEach(n -> n.checkLine(line, lineLocation));
     }
 
     @Override
-    public void reportUsage(@NonNull Set<Log> logs,
+    public void inspect(@NonNull Set<Log> logs,
                             InspectionData inspectionData, @NonNull ConsumerType consumerType) {
         // Both groups contain the PUC id matcher, so whenever this passes, rokuPucIdNode has
         // matched and its location is not null.

@@ -46,12 +46,12 @@ final class AppBeaconInspector implements Inspector {
     }
 
     @Override
-    public final void checkLine(@NonNull final String line, final LineLocation lineLocation) {
+    public final void visitLine(@NonNull final String line, final LineLocation lineLocation) {
         allInspectors.forEach(inspector -> inspector.checkLine(line, lineLocation));
     }
 
     @Override
-    public final void collectLogs(@NonNull final Set<Log> logs,
+    public final void inspect(@NonNull final Set<Log> logs,
                                   @NonNull final InspectionData inspectionData,
                                   @NonNull final ConsumerType consumerType) {
         // The signal beacon must be seen together with the launch-complete line for the launch

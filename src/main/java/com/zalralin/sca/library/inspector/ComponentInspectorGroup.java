@@ -21,12 +21,12 @@ public final class ComponentInspectorGroup implements Inspector {
                     .stream()
                     .map(definition -> new UnsupportedComponentInspectorBuilder()
                             .inspector(definition)
-                            .validator(line -> ScanUtils.containsMatch(line, Config.getRegex(definition.getRegexKey())))
+                            .validator(line -> ScanUtils.containsMatch(line, Config.getRegex(definition.getRegexId())))
                             .build())
                     .collect(Collectors.toUnmodifiableSet());
 
     @Override
-    public final void inspectLine(@NonNull final String line, final LineLocation lineLocation) {
+    public final void visitLine(@NonNull final String line, final LineLocation lineLocation) {
         // The inspectors run in parallel, so addFoundLineLocation may be called from several
         // threads.
         inspectors.parallelStream()
@@ -35,7 +35,7 @@ public final class ComponentInspectorGroup implements Inspector {
     }
 
     @Override
-    public final void collectLogs(final Set<Log> logs, final InspectionData inspectionData,
+    public final void inspect(final Set<Log> logs, final InspectionData inspectionData,
                                   @NonNull final ConsumerType consumerType) {
         // Found locations are always collected during scanning, but they are only logged for
         // consumer types that support the screensaver check.

@@ -30,7 +30,7 @@ final class ComponentLibsInspector implements Inspector {
     }
 
     @Override
-    public final void checkManifest(final Manifest manifest) {
+    public final void visitManifest(final Manifest manifest) {
         // First matching manifest wins; once a location is set, later manifests are ignored.
         if (!hasComponentLibs()) {
             ScanUtils.findManifestInt(
@@ -42,14 +42,14 @@ final class ComponentLibsInspector implements Inspector {
     }
 
     @Override
-    public final void checkLine(final String line, final LineLocation lineLocation) {
+    public final void visitLine(final String line, final LineLocation lineLocation) {
         // Lines are always fed to the matchers, even before the manifest is checked, so order of
         // checks does not matter.
         componentLibsInspectors.forEach(inspector -> inspector.checkLine(line, lineLocation));
     }
 
     @Override
-    public final void collectLogs(@NonNull final Set<Log> logs,
+    public final void inspect(@NonNull final Set<Log> logs,
                                   @NonNull final InspectionData inspectionData,
                                   @NonNull final ConsumerType consumerType) {
 

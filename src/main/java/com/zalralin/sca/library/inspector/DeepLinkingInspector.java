@@ -66,7 +66,7 @@ final class DeepLinkingInspector implements Inspector {
       var logToAdd =
           isDeepLinkingSupported()
               ? builder(DEEP_LINKING_SUPPORT_ENABLED)
-                  .location(mediaTypeFieldAccess.getMatchLocation())
+                  .lineLocation(mediaTypeFieldAccess.getMatchLocation())
                   .build()
               : of(DEEP_LINKING_DIRECT_PLAYBACK_NOT_SUPPORTED);
 

@@ -85,6 +85,6 @@ final class DeviceInfoGetVersionInspector implements Inspector {
 
     foundLocations.forEach(
         location ->
-            logs.add(builder(DEVICE_INFO_GET_VERSION_FOUND).location(location).build()));
+            logs.add(builder(DEVICE_INFO_GET_VERSION_FOUND).lineLocation(location).build()));
   }
 }

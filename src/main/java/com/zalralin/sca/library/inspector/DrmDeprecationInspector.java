@@ -34,11 +34,11 @@ public final class DrmDeprecationInspector implements Inspector {
     }
 
     @Override
-    public final void checkLine(@NonNull final String line, final LineLocation lineLocation) {
+    public final void visitLine(@NonNull final String line, final LineLocation lineLocation) {
     }
 
     @Override
-    public final void checkManifest(@NonNull final Manifest manifest) {
+    public final void visitManifest(@NonNull final Manifest manifest) {
         // Only the first manifest that names a verimatrix key is recorded; later manifests cannot
         // move the location.
         if (!hasVerimatrixDrm()) {
@@ -56,7 +56,7 @@ public final class DrmDeprecationInspector implements Inspector {
     }
 
     @Override
-    public final void collectLogs(final Set<Log> logs,
+    public final void inspect(final Set<Log> logs,
                                   final InspectionData inspectionData,
                                   @NonNull final ConsumerType consumerType) {
 

@@ -59,7 +59,7 @@ final class EntryPointInspector implements Inspector {
         // An NDK entry point found is reported even when the project type is not NDK; the missing
         // log appears only for NDK projects.
         if (roNdk.isMatched()) {
-            logs.add(builder(NDK_ENTRY_POINT_FOUND).location(roNdk.getMatchLocation()).build());
+            logs.add(builder(NDK_ENTRY_POINT_FOUND).lineLocation(roNdk.getMatchLocation()).build());
         } else if (projectType.isNdk()) {
             logs.add(of(NDK_ENTRY_POINT_MISSING));
         }
@@ -69,7 +69,7 @@ final class EntryPointInspector implements Inspector {
         projectType = inspectionData.getProjectType();
 
         if (channelEntryPoint.isMatched()) {
-            logs.add(builder(CHANNEL_ENTRY_POINT_FOUND).location(channelEntryPoint.getMatchLocation()).build());
+            logs.add(builder(CHANNEL_ENTRY_POINT_FOUND).lineLocation(channelEntryPoint.getMatchLocation()).build());
         } else if (projectType.isChannel()) {
             logs.add(of(CHANNEL_ENTRY_POINT_MISSING));
         }
@@ -80,9 +80,9 @@ final class EntryPointInspector implements Inspector {
         // separately. The missing log is raised only for screensaver-only projects, because a
         // combined app is covered by the channel check.
         if (projectType.isScreensaver() && screensaverEntryPoint.isMatched()) {
-            logs.add(builder(SCREENSAVER_ENTRY_POINT_FOUND).location(screensaverEntryPoint.getMatchLocation()).build());
+            logs.add(builder(SCREENSAVER_ENTRY_POINT_FOUND).lineLocation(screensaverEntryPoint.getMatchLocation()).build());
         } else if (!projectType.isScreensaver() && screensaverEntryPoint.isMatched()) {
-            logs.add(builder(CHANNEL_SCREENSAVER_ENTRY_POINT).location(screensaverEntryPoint.getMatchLocation()).build());
+            logs.add(builder(CHANNEL_SCREENSAVER_ENTRY_POINT).lineLocation(screensaverEntryPoint.getMatchLocation()).build());
         } else if (projectType.isScreensaver() && !projectType.isChannel()) {
             logs.add(of(SCREENSAVER_ENTRY_POINT_MISSING));
         }

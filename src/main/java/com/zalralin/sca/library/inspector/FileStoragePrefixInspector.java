@@ -41,7 +41,7 @@ public final class FileStoragePrefixInspector implements Inspector {
     }
 
     @Override
-    public final void checkManifest(@NonNull final Manifest manifest) {
+    public final void visitManifest(@NonNull final Manifest manifest) {
         // Every value of every attribute is tested, including repeated keys, each giving its own
         // manifest location.
         manifest.getAttributes().values()
@@ -52,14 +52,14 @@ public final class FileStoragePrefixInspector implements Inspector {
     }
 
     @Override
-    public final void checkLine(@NonNull final String line, final LineLocation lineLocation) {
+    public final void visitLine(@NonNull final String line, final LineLocation lineLocation) {
         if (prefixMatcher.test(line)) {
             matchedLines.add(lineLocation);
         }
     }
 
     @Override
-    public final void collectLogs(final Set<Log> logs,
+    public final void inspect(final Set<Log> logs,
                                   final InspectionData inspectionData,
                                   @NonNull final ConsumerType consumerType) {
         // One log per matched location; with no matches nothing is added.

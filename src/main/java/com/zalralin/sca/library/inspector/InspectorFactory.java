@@ -28,7 +28,7 @@ public final class InspectorFactory {
       // Single-file mode ignores the project type and runs no entry point or billing checks, since
       // a single file cannot show them.
       return Set.of(
-          new KeyWordInspectors(registry),
+          new KeyWordInspector(registry),
           new AccountLinkInspector(registry),
           new ComponentLibsInspector(registry),
           new AppBeaconInspector(registry),
@@ -45,7 +45,7 @@ public final class InspectorFactory {
         var registry = new LineMatcherRegistry();
 
         return Set.of(
-            new KeyWordInspectors(registry),
+            new KeyWordInspector(registry),
             new EntryPointInspector(registry),
             new ChannelStoreInspector(registry),
             new ComponentInspectorGroup(),
@@ -54,7 +54,7 @@ public final class InspectorFactory {
         var registry = new LineMatcherRegistry();
 
         return Set.of(
-            new KeyWordInspectors(registry),
+            new KeyWordInspector(registry),
             new EntryPointInspector(registry),
             new AppBeaconInspector(registry),
             new ChannelStoreInspector(registry),
@@ -65,7 +65,7 @@ public final class InspectorFactory {
         var registry = new LineMatcherRegistry();
 
         return Set.of(
-            new KeyWordInspectors(registry),
+            new KeyWordInspector(registry),
             new RafIntegrationInspector(registry),
             new RedAnalyticsInspector(registry),
             new SgdexBillingInspector(registry),
@@ -80,7 +80,7 @@ public final class InspectorFactory {
         var registry = new LineMatcherRegistry();
 
         return Set.of(
-            new KeyWordInspectors(registry),
+            new KeyWordInspector(registry),
             new RafIntegrationInspector(registry),
             new RedAnalyticsInspector(registry),
             new SgdexBillingInspector(registry),

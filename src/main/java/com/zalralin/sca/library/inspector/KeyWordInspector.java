@@ -32,19 +32,19 @@ final class KeyWordInspector implements Inspector {
                 .stream()
                 .map(inspector -> new LineInspectorBuilder()
                         .inspector(inspector)
-                        .validator(text -> ScanUtils.containsMatch(text, Config.getRegex(inspector.getRegexKey())))
+                        .validator(text -> ScanUtils.containsMatch(text, Config.getRegex(inspector.getRegexId())))
                         .additionalPresenceInspectors(
-                                LineMatcherRegistry.getNodes(inspector.getAdditionalPresenceKeys())
+                                LineMatcherRegistry.getNodes(inspector.getAdditionalRegexIds())
                         )
                         .missingPresenceInspectors(
-                                LineMatcherRegistry.getNodes(inspector.getMissingPresenceKeys())
+                                LineMatcherRegistry.getNodes(inspector.getMissingRegexIds())
                         )
                         .build())
                 .collect(Collectors.toUnmodifiableSet());
     }
 
     @Override
-    public final void checkLine(@NonNull final String line, @NonNull final LineLocation lineLocation) {
+    public final void visitLine(@NonNull final String line, @NonNull final LineLocation lineLocation) {
         // Rules are checked in parallel, so the inspectors and matchers they touch must tolerate
         // concurrent updates.
         lineInspectors.parallelStream()
@@ -69,7 +69,7 @@ final class KeyWordInspector implements Inspector {
     }
 
     @Override
-    public final void collectLogs(@NonNull final Set<Log> logs,
+    public final void inspect(@NonNull final Set<Log> logs,
                                   final InspectionData inspectionData,
                                   @NonNull final ConsumerType consumerType) {
         lineInspectors

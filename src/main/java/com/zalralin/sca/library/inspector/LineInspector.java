@@ -29,7 +29,7 @@ final class LineInspector {
     private final Set<LineMatcher> missingPresenceInspectors;
 
     final void addLocation(final LineLocation location) {
-        // Locations go into a concurrent set, as checkLine may call this from parallel streams;
+        // Locations go into a concurrent set, as visitLine may call this from parallel streams;
         // duplicates collapse.
         foundLineLocations.add(location);
     }

@@ -1,6 +1,6 @@
 package com.zalralin.sca.library.inspector;
 
-import com.zalralin.sca.library.config.InspectorDefinition;
+import com.zalralin.sca.library.config.Inspector;
 import com.zalralin.sca.library.inspection.LineLocation;
 import com.zalralin.sca.library.inspection.rule.LineMatcher;
 import lombok.Value;
@@ -16,12 +16,12 @@ import java.util.function.Predicate;
  */
 @Value
 class RafComponentUsagesInspector {
-    InspectorDefinition inspector;
+    Inspector inspector;
     Predicate<String> validator;
     Set<LineMatcher> additionalPresenceInspectors;
     Set<LineLocation> foundLineLocations = ConcurrentHashMap.newKeySet();
 
-    RafComponentUsagesInspector(final InspectorDefinition inspector, final Predicate<String> validator,
+    RafComponentUsagesInspector(final Inspector inspector, final Predicate<String> validator,
                                 final Set<LineMatcher> additionalPresenceInspectors) {
         this.inspector = inspector;
         this.validator = validator;

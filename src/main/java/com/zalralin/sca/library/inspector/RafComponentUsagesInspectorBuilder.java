@@ -1,6 +1,6 @@
 package com.zalralin.sca.library.inspector;
 
-import com.zalralin.sca.library.config.InspectorDefinition;
+import com.zalralin.sca.library.config.Inspector;
 import com.zalralin.sca.library.inspection.rule.LineMatcher;
 
 import java.util.Set;
@@ -11,7 +11,7 @@ import java.util.function.Predicate;
  * build without withValidator stores a null validator that fails in matches.
  */
 public final class RafComponentUsagesInspectorBuilder {
-    private InspectorDefinition inspector;
+    private Inspector inspector;
     private Predicate<String> validator;
     // whether additional presence inspectors were set, otherwise build() uses an empty set
     private boolean hasAdditionalPresenceInspectors;
@@ -19,7 +19,7 @@ public final class RafComponentUsagesInspectorBuilder {
 
     RafComponentUsagesInspectorBuilder() {}
 
-    public final RafComponentUsagesInspectorBuilder withInspector(final InspectorDefinition inspector) {
+    public final RafComponentUsagesInspectorBuilder withInspector(final Inspector inspector) {
         this.inspector = inspector;
         return this;
     }

@@ -18,8 +18,8 @@ import java.util.stream.Stream;
 
 /**
  * Checks a channel's RAF usage line by line, then turns the matched rules and the manifest entry
- * into logs and service flags. Scan sgdex lines and call evaluateRules before inspecting lines, so
- * allRulesPassed is settled when inspectLine reads it.
+ * into logs and service flags. Scan sgdex lines and call prepare before inspecting lines, so
+ * allRulesPassed is settled when visitLine reads it.
  */
 final class RafIntegrationInspector implements Inspector {
     private final ConfigSource settings;
@@ -132,14 +132,14 @@ final class RafIntegrationInspector implements Inspector {
         this.stitchedStreamRules = matchers.getNodes("rafConstructStitchedStream", "rafRenderStitchedStream");
 
         this.sgdexRafRules = matchers.getNodes(
-                Config.getWhitelistingRule(Config.WhitelistingRuleId.SGDEX_RAF).getRuleIds());
+                Config.getWhitelistingRule(Config.WhitelistingRuleId.SGDEX_RAF).getRegexIds());
 
         this.sgdexRafAltRules = matchers.getNodes(
-                Config.getWhitelistingRule(Config.WhitelistingRuleId.SGDEX_RAF).getAdditionalRuleIds());
+                Config.getWhitelistingRule(Config.WhitelistingRuleId.SGDEX_RAF).getAdditionalRegexIds());
 
         // A rule listed in several groups appears once here because the result is a set, so
         // checkLine runs once per rule for each line. sgdexRafRules is not in this set and is
-        // checked only by scanSgdexLine.
+        // checked only by visitSecondaryLine.
         this.allRules = Stream
                 .concat(Stream.of(
                                 coreImportRules,
@@ -165,7 +165,7 @@ final class RafIntegrationInspector implements Inspector {
     }
 
     @Override
-    public final void scanSgdexLine(@NonNull final String line, final LineLocation lineLocation) {
+    public final void visitSecondaryLine(@NonNull final String line, final LineLocation lineLocation) {
         // only lines of sgdex whitelisted files are checked against the sgdex RAF rules
         if (isSgdexLine(lineLocation)) {
             // Whitelisted sgdex lines are checked only against the sgdex core rules. Other lines
@@ -175,13 +175,13 @@ final class RafIntegrationInspector implements Inspector {
     }
 
     @Override
-    public final void evaluateRules() {
+    public final void prepare() {
         // if all the SGDEX RAF lines match, RAF lines in sgdex files are not scanned as standard RAF usages
         this.allRulesPassed = this.sgdexRafRules.stream().allMatch(LineMatcher::isMatched);
     }
 
     @Override
-    public final void inspectLine(@NonNull final String line, @NonNull final LineLocation lineLocation) {
+    public final void visitLine(@NonNull final String line, @NonNull final LineLocation lineLocation) {
         // once all the sgdexRafRules matched, lines of sgdex whitelisted files are ignored here
         if (!this.allRulesPassed || !isSgdexLine(lineLocation)) {
             this.allRules.forEach(rule -> rule.checkLine(line, lineLocation));
@@ -203,7 +203,7 @@ final class RafIntegrationInspector implements Inspector {
     }
 
     @Override
-    public final void readManifest(@NonNull final Manifest manifest) {
+    public final void visitManifest(@NonNull final Manifest manifest) {
         // The first manifest entry found wins, so a later manifest can't move the reported line.
         if (!this.hasManifestEntry()) {
             ScanUtils.findManifestInt(manifest, "bs_libs_required", new String[]{"roku_ads_lib"})
@@ -212,7 +212,7 @@ final class RafIntegrationInspector implements Inspector {
     }
 
     @Override
-    public final void collectLogs(@NonNull final Set<Log> logs, @NonNull final InspectionData inspectionData,
+    public final void inspect(@NonNull final Set<Log> logs, @NonNull final InspectionData inspectionData,
                                   @NonNull final ConsumerType consumerType) {
         // Proper integration suppresses all the missing-piece logs below. The usage, debug output
         // and stitching logs are still added either way.

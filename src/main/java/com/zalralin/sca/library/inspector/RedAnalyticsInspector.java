@@ -76,12 +76,12 @@ final class RedAnalyticsInspector implements Inspector {
     }
 
     @Override
-    public final void inspectLine(@NonNull final String line, @NonNull final LineLocation lineLocation) {
+    public final void visitLine(@NonNull final String line, @NonNull final LineLocation lineLocation) {
         allRules.forEach(rule -> rule.checkLine(line, lineLocation));
     }
 
     @Override
-    public final void readManifest(@NonNull final Manifest manifest) {
+    public final void visitManifest(@NonNull final Manifest manifest) {
         // Only the first manifest entry found is kept.
         if (!hasManifestLine()) {
             ScanUtils.findManifestInt(manifest, "sg_component_libs_required", new String[]{"roku_analytics"})
@@ -90,7 +90,7 @@ final class RedAnalyticsInspector implements Inspector {
     }
 
     @Override
-    public final void collectLogs(@NonNull final Set<Log> logs, @NonNull final InspectionData inspectionData,
+    public final void inspect(@NonNull final Set<Log> logs, @NonNull final InspectionData inspectionData,
                                   @NonNull final ConsumerType consumerType) {
         boolean proper = false;
 

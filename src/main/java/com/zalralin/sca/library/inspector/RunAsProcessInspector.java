@@ -30,12 +30,12 @@ public final class RunAsProcessInspector implements Inspector {
     }
 
     @Override
-    public final void checkLine(@NonNull final String line, final LineLocation lineLocation) {
+    public final void visitLine(@NonNull final String line, final LineLocation lineLocation) {
         customizationInspectors.forEach(inspector -> inspector.checkLine(line, lineLocation));
     }
 
     @Override
-    public final void checkManifest(@NonNull final Manifest manifest) {
+    public final void visitManifest(@NonNull final Manifest manifest) {
         if (!hasRunAsProcess()) {
             // Only the exact string "1" counts; "true" or " 1" leave the location unset.
             manifest.attribute("run_as_process")
@@ -46,7 +46,7 @@ public final class RunAsProcessInspector implements Inspector {
     }
 
     @Override
-    public final void collectLogs(final Set<Log> logs,
+    public final void inspect(final Set<Log> logs,
                                   final InspectionData inspectionData,
                                   @NonNull final ConsumerType consumerType) {
 

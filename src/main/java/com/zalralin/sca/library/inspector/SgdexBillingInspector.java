@@ -68,9 +68,9 @@ final class SgdexBillingInspector implements Inspector {
             "contentNodeActionFieldAccess", "codeField", "qtyField", "upgrade", "downgrade");
     // Rule nodes are checked only on secondary lines of files that match the whitelist rule;
     // exclusion nodes are checked only on lines outside the sgdex directory.
-    billingRules = registry.getNodes(Config.getWhitelistingRule(SGDEX_BILLING).getRuleNodes());
+    billingRules = registry.getNodes(Config.getWhitelistingRule(SGDEX_BILLING).getRegexIds());
     upgradeDowngradeRules =
-        registry.getNodes(Config.getWhitelistingRule(SGDEX_UPGRADE_DOWNGRADE).getRuleNodes());
+        registry.getNodes(Config.getWhitelistingRule(SGDEX_UPGRADE_DOWNGRADE).getRegexIds());
     // Rule and exclusion matchers are kept out of this set, so regular visiting never marks them
     // matched.
     allNodes =
@@ -89,9 +89,9 @@ final class SgdexBillingInspector implements Inspector {
                 Stream.of(waitTypeNodes, contentNodes).flatMap(Collection::stream))
             .collect(Collectors.toSet());
     upgradeDowngradeExclusions =
-        registry.getNodes(Config.getWhitelistingRule(SGDEX_UPGRADE_DOWNGRADE).getExclusionNodes());
+        registry.getNodes(Config.getWhitelistingRule(SGDEX_UPGRADE_DOWNGRADE).getAdditionalRegexIds());
     billingExclusions =
-        registry.getNodes(Config.getWhitelistingRule(SGDEX_BILLING).getExclusionNodes());
+        registry.getNodes(Config.getWhitelistingRule(SGDEX_BILLING).getAdditionalRegexIds());
     exclusionNodes =
         Stream.of(billingExclusions, upgradeDowngradeExclusions)
             .flatMap(Collection::stream)
@@ -251,20 +251,20 @@ final class SgdexBillingInspector implements Inspector {
       Set<Log> logs, LineLocation location) {
     logs.add(
         Log.builder(BILLING_DO_ORDER_FOUND_GET_PURCHASES_MISSING)
-            .location(location)
+            .lineLocation(location)
             .build());
   }
 
   private static void reportGetPurchasesWithoutDoOrder(
       Set<Log> logs, LineLocation location) {
-    logs.add(Log.builder(BILLING_GET_PURCHASES_FOUND_DO_ORDER_MISSING).location(location).build());
+    logs.add(Log.builder(BILLING_GET_PURCHASES_FOUND_DO_ORDER_MISSING).lineLocation(location).build());
   }
 
   private static void reportGetPurchasesWithoutHandling(
       Set<Log> logs, LineLocation location) {
     logs.add(
         Log.builder(BILLING_GET_PURCHASES_FOUND_HANDLING_MISSING)
-            .location(location)
+            .lineLocation(location)
             .build());
   }
 }

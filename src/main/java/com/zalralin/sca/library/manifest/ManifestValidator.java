@@ -35,7 +35,7 @@ import java.util.stream.Stream;
 
 import lombok.NonNull;
 
-import org.apache.commons.lang3.i;
+import org.apache.commons.lang3.StringUtils;
 
 public class ManifestValidator {
 
@@ -69,7 +69,7 @@ public class ManifestValidator {
                                 builder(
                                         InspectorId.MANIFEST_DUPLICATE_ATTRIBUTE,
                                         attribute.getName())
-                                    .file(MANIFEST)
+                                    .path(MANIFEST)
                                     .lineNumber(attribute.getLineNumber())
                                     .build())));
     // checkImageFile wraps IOException in UncheckedIOException so it can cross the forEach
@@ -99,7 +99,7 @@ public class ManifestValidator {
                               logs.add(
                                   builder(
                                           InspectorId.MANIFEST_DEPRECATED_ATTRIBUTE, lowerCaseName)
-                                      .file(MANIFEST)
+                                      .path(MANIFEST)
                                       .lineNumber(lineNumber)
                                       .build());
                             }
@@ -111,7 +111,7 @@ public class ManifestValidator {
                                           InspectorId
                                               .MANIFEST_PERSIST_QUOTA_ATTRIBUTE_FOUND,
                                           value)
-                                      .file(MANIFEST)
+                                      .path(MANIFEST)
                                       .lineNumber(lineNumber)
                                       .build());
                             }
@@ -125,12 +125,12 @@ public class ManifestValidator {
                                   builder(
                                           InspectorId.CHANNEL_SCREENSAVER_ENTRY_POINT,
                                           value)
-                                      .file(MANIFEST)
+                                      .path(MANIFEST)
                                       .category(Category.MANIFEST)
                                       .lineNumber(lineNumber)
                                       .build());
                             }
-                            var isBlank = i.a((CharSequence) value);
+                            var isBlank = StringUtils.isBlank(value);
                             // An attribute with no regex configured is never invalid here.
                             var isInvalid =
                                 attribute
@@ -144,9 +144,9 @@ public class ManifestValidator {
                               logs.add(
                                   builder(
                                           InspectorId.MANIFEST_EMPTY_VALUE, lowerCaseName)
-                                      .file(MANIFEST)
+                                      .path(MANIFEST)
                                       .lineNumber(lineNumber)
-                                      .versions(
+                                      .certRequirements(
                                           nameMatchesHdImage
                                               ? supportedVersions
                                               : emptySortedSet())
@@ -157,9 +157,9 @@ public class ManifestValidator {
                                           InspectorId.MANIFEST_INVALID_VALUE,
                                           lowerCaseName,
                                           value)
-                                      .file(MANIFEST)
+                                      .path(MANIFEST)
                                       .lineNumber(lineNumber)
-                                      .versions(
+                                      .certRequirements(
                                           nameMatchesHdImage
                                               ? supportedVersions
                                               : emptySortedSet())
@@ -169,7 +169,7 @@ public class ManifestValidator {
                             // rejected by the regex. This keeps the image lookup from running on a
                             // bad path.
                             if (!isBlank && !isInvalid) {
-                              if (TRUE.equals(attribute.isImage())) {
+                              if (TRUE.equals(attribute.isResourceLink())) {
                                 checkImageFile(
                                     projectPath,
                                     logs,
@@ -180,7 +180,7 @@ public class ManifestValidator {
                                     nameMatchesHdImage);
                               }
                               if (lowerCaseName.equals("rsg_version")) {
-                                var rsgVersion = i.a(i.b(entry.getValue()), "0");
+                                var rsgVersion = StringUtils.defaultIfBlank(StringUtils.trim(entry.getValue()), "0");
                                 // A configured deprecated value replaces the plain version log, so
                                 // each rsg_version line gets exactly one of the two.
                                 logs.add(
@@ -190,7 +190,7 @@ public class ManifestValidator {
                                             : builder(
                                                 InspectorId.MANIFEST_RSG_VERSION,
                                                 rsgVersion))
-                                        .file(MANIFEST)
+                                        .path(MANIFEST)
                                         .lineNumber(entry.getLineNumber())
                                         .build());
                               }
@@ -200,7 +200,7 @@ public class ManifestValidator {
                                             InspectorId
                                                 .MANIFEST_REQUIRED_BRIGHTSCRIPT_LIBRARIES,
                                             value)
-                                        .file(MANIFEST)
+                                        .path(MANIFEST)
                                         .lineNumber(lineNumber)
                                         .build());
                               }
@@ -210,7 +210,7 @@ public class ManifestValidator {
                                             InspectorId
                                                 .MANIFEST_REQUIRED_SCENEGRAPH_LIBRARIES,
                                             value)
-                                        .file(MANIFEST)
+                                        .path(MANIFEST)
                                         .lineNumber(lineNumber)
                                         .build());
                               }
@@ -221,7 +221,7 @@ public class ManifestValidator {
                                 logs.add(
                                     builder(
                                             InspectorId.CHANNEL_SUPPORTS_ETC_SEEK_COMMAND)
-                                        .file(MANIFEST)
+                                        .path(MANIFEST)
                                         .lineNumber(lineNumber)
                                         .build());
                               }
@@ -230,14 +230,14 @@ public class ManifestValidator {
                                 logs.add(
                                     builder(
                                             InspectorId.CHANNEL_SUPPORTS_ETC_NEXT_COMMAND)
-                                        .file(MANIFEST)
+                                        .path(MANIFEST)
                                         .lineNumber(lineNumber)
                                         .build());
                               }
                             } else if (lowerCaseName.equals("rsg_version")) {
                               logs.add(
                                   builder(InspectorId.MANIFEST_INVALID_RSG_VERSION)
-                                      .file(MANIFEST)
+                                      .path(MANIFEST)
                                       .lineNumber(entry.getLineNumber())
                                       .build());
                             }
@@ -264,7 +264,7 @@ public class ManifestValidator {
                                               : builder(
                                                   InspectorId.MANIFEST_MISSING_ATTRIBUTE,
                                                   lowerCaseName))
-                                      .file(MANIFEST)
+                                      .path(MANIFEST)
                                       .build());
                             }
                             if (projectType.isScreensaver()
@@ -278,7 +278,7 @@ public class ManifestValidator {
                                               : InspectorId
                                                   .MANIFEST_MISSING_SCREENSAVER_ATTRIBUTE,
                                           attribute.getName().toLowerCase())
-                                      .file(MANIFEST)
+                                      .path(MANIFEST)
                                       .build());
                             }
                             if (projectType.isNdk()
@@ -287,7 +287,7 @@ public class ManifestValidator {
                                   builder(
                                           InspectorId.MANIFEST_MISSING_NDK_ATTRIBUTE,
                                           lowerCaseName)
-                                      .file(MANIFEST)
+                                      .path(MANIFEST)
                                       .build());
                             }
                             // A missing rsg_version is always reported, whatever the project type
@@ -295,7 +295,7 @@ public class ManifestValidator {
                             if (lowerCaseName.equals("rsg_version")) {
                               logs.add(
                                   builder(InspectorId.MANIFEST_MISSING_RSG_VERSION)
-                                      .file(MANIFEST)
+                                      .path(MANIFEST)
                                       .build());
                             }
                           }));
@@ -305,7 +305,7 @@ public class ManifestValidator {
     // Runs after the attribute pass, so a version of all zeros is reported even when other
     // attributes fail.
     if (isVersionInvalid(manifest)) {
-      logs.add(builder(InspectorId.MANIFEST_INVALID_VERSION).file(MANIFEST).build());
+      logs.add(builder(InspectorId.MANIFEST_INVALID_VERSION).path(MANIFEST).build());
     }
   }
 
@@ -385,7 +385,7 @@ public class ManifestValidator {
                                                   + "x"
                                                   + imageDimensions.height,
                                               dimension.width + "x" + dimension.height)
-                                          .file(MANIFEST)
+                                          .path(MANIFEST)
                                           .lineNumber(lineNumber)
                                           .build());
                                 }
@@ -394,7 +394,7 @@ public class ManifestValidator {
                       logs.add(
                           builder(
                                   InspectorId.MANIFEST_INVALID_IMAGE_FORMAT, name, relativePath)
-                              .file(MANIFEST)
+                              .path(MANIFEST)
                               .lineNumber(lineNumber)
                               .build());
                     } catch (IOException e) {
@@ -415,9 +415,9 @@ public class ManifestValidator {
     } catch (InvalidPathException e) {
       logs.add(
           builder(InspectorId.MANIFEST_INVALID_VALUE, name.toLowerCase(), value)
-              .file(MANIFEST)
+              .path(MANIFEST)
               .lineNumber(lineNumber)
-              .versions(nameMatchesHdImage ? supportedVersions : emptySortedSet())
+              .certRequirements(nameMatchesHdImage ? supportedVersions : emptySortedSet())
               .build());
     } catch (IOException e) {
       // The walk's IOException is rethrown unchecked because this runs inside a lambda. validate
@@ -437,9 +437,9 @@ public class ManifestValidator {
     if (files.isEmpty()) {
       logs.add(
           builder(InspectorId.MANIFEST_MISSING_FILE, name.toLowerCase(), value)
-              .file(MANIFEST)
+              .path(MANIFEST)
               .lineNumber(lineNumber)
-              .versions(nameMatchesHdImage ? supportedVersions : emptySortedSet())
+              .certRequirements(nameMatchesHdImage ? supportedVersions : emptySortedSet())
               .build());
     } else if (files.size() > 1) {
       // This log uses the package-level ID and carries no manifest file or line number.

@@ -53,7 +53,7 @@ public class ScanUtils {
         Matcher matcher = pattern.matcher(line);
         // If the configured group is present in the pattern and took part in the match, its bounds
         // replace those of the whole match.
-        String group = Config.getValues().getMatchGroupName();
+        String group = Config.getValues().getRegexGroupName();
         while (matcher.find()) {
             int start;
             int end;
@@ -198,7 +198,7 @@ public class ScanUtils {
      */
     public static boolean matchesWhitelistRule(@NonNull String path, @NonNull WhitelistingRuleId whitelistingRuleId) {
         return Config.getWhitelistingRule(whitelistingRuleId)
-                .getPatterns()
+                .getFilePathRegexIds()
                 .stream()
                 .map(Config::getRegexValidator)
                 .anyMatch(p -> p.test(path));

@@ -41,7 +41,7 @@ public class ZipUtils {
         byte[] signature = new byte[2];
         try (InputStream inputStream = Files.newInputStream(path)) {
             // For a file shorter than two bytes, the missing bytes stay zero, so the check fails.
-            IOUtils.a(inputStream, signature);
+            IOUtils.read(inputStream, signature);
         }
         // A zip file starts with the letters "PK".
         return signature[0] == 0x50 && signature[1] == 0x4B;
@@ -59,7 +59,7 @@ public class ZipUtils {
         Path outputFolder = Files.createTempDirectory(zipPath.getFileName().toString());
         try {
             try (ZipFile zipFile = new ZipFile(Files.newByteChannel(zipPath))) {
-                StreamSupport.stream(Spliterators.spliteratorUnknownSize(zipFile.a().asIterator(), Spliterator.ORDERED), false)
+                StreamSupport.stream(Spliterators.spliteratorUnknownSize(zipFile.getEntries().asIterator(), Spliterator.ORDERED), false)
                         .forEach(zipEntry -> extractZipEntry(outputFolder, zipFile, zipEntry));
             }
         } finally {
@@ -95,7 +95,7 @@ public class ZipUtils {
         // Entries may appear before their directory entry, so the parent folders are created
         // first.
         Files.createDirectories(zipEntryPath.getParent());
-        try (InputStream inputStream = zipFile.a(zipEntry)) {
+        try (InputStream inputStream = zipFile.getInputStream(zipEntry)) {
             // Files.copy fails if the target already exists, so an archive with the same entry
             // twice makes extraction fail.
             Files.copy(inputStream, zipEntryPath);
@@ -171,7 +171,7 @@ public class ZipUtils {
                 throw new IOException("Zip entry is outside of the target folder: " + entryName);
             }
             Files.createDirectories(zipEntryPath.getParent());
-            try (InputStream inputStream = zipFile.a(zipEntry)) {
+            try (InputStream inputStream = zipFile.getInputStream(zipEntry)) {
                 Files.copy(inputStream, zipEntryPath);
             }
         } catch (NullPointerException e) {

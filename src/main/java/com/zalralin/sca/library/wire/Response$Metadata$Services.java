@@ -2,9 +2,9 @@ package com.zalralin.sca.library.wire;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
-import com.fasterxml.jackson.annotation.JsonInclude$Include;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.fasterxml.jackson.annotation.t;
+import com.fasterxml.jackson.annotation.JsonPropertyOrder;
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 
 import java.io.Serializable;
 import java.util.Objects;
@@ -14,10 +14,10 @@ import java.util.Objects;
  * output, unknown incoming properties are ignored, and deserialization goes through
  * ServicesBuilder rather than a constructor.
  */
-@JsonInclude(a = JsonInclude$Include.NON_NULL)
-@JsonIgnoreProperties(b = true)
-@t(a = { "isRafUsageFound", "isRafEnabled", "isRmfEnabled", "isRafRidaPassFound", "isRafLatPassFound", "isRafCsas", "isRafSsai", "isGeneralAudienceMeasurementsFound", "isChildDirectedChannel", "isRedEnabled", "isBillingEnabled", "isUpgradeDowngradeSupported", "isGrandCentralChannel", "isDeepLinkingSupportEnabled" })
-@com.fasterxml.jackson.databind.annotation.e(d = ServicesBuilder.class)
+@JsonInclude(JsonInclude.Include.NON_NULL)
+@JsonIgnoreProperties(ignoreUnknown = true)
+@JsonPropertyOrder({ "isRafUsageFound", "isRafEnabled", "isRmfEnabled", "isRafRidaPassFound", "isRafLatPassFound", "isRafCsas", "isRafSsai", "isGeneralAudienceMeasurementsFound", "isChildDirectedChannel", "isRedEnabled", "isBillingEnabled", "isUpgradeDowngradeSupported", "isGrandCentralChannel", "isDeepLinkingSupportEnabled" })
+@JsonDeserialize(builder = ServicesBuilder.class)
 public final class Response$Metadata$Services implements Serializable
 {
     private static final String IS_RAF_USAGE_FOUND = "isRafUsageFound";
@@ -292,84 +292,84 @@ public final class Response$Metadata$Services implements Serializable
     
     // Each getter carries an explicit JSON name so the property keeps the "is" prefix. Bean naming
     // alone would otherwise derive a different name from an "is" accessor.
-    @JsonProperty(a = "isRafUsageFound")
+    @JsonProperty("isRafUsageFound")
     public final Boolean isRafUsageFound() {
         return this.isRafUsageFound;
     }
     
-    @JsonProperty(a = "isRafEnabled")
+    @JsonProperty("isRafEnabled")
     public final Boolean isRafEnabled() {
         return this.isRafEnabled;
     }
     
-    @JsonProperty(a = "isRmfEnabled")
+    @JsonProperty("isRmfEnabled")
     public final Boolean isRmfEnabled() {
         return this.isRmfEnabled;
     }
     
-    @JsonProperty(a = "isRafRidaPassFound")
+    @JsonProperty("isRafRidaPassFound")
     public final Boolean isRafRidaPassFound() {
         return this.isRafRidaPassFound;
     }
     
-    @JsonProperty(a = "isRafLatPassFound")
+    @JsonProperty("isRafLatPassFound")
     public final Boolean isRafLatPassFound() {
         return this.isRafLatPassFound;
     }
     
-    @JsonProperty(a = "isRafCsas")
+    @JsonProperty("isRafCsas")
     public final Boolean isRafCsas() {
         return this.isRafCsas;
     }
     
-    @JsonProperty(a = "isRafSsai")
+    @JsonProperty("isRafSsai")
     public final Boolean isRafSsai() {
         return this.isRafSsai;
     }
     
-    @JsonProperty(a = "isGeneralAudienceMeasurementsFound")
+    @JsonProperty("isGeneralAudienceMeasurementsFound")
     public final Boolean isGeneralAudienceMeasurementsFound() {
         return this.isGeneralAudienceMeasurementsFound;
     }
     
-    @JsonProperty(a = "isChildDirectedChannel")
+    @JsonProperty("isChildDirectedChannel")
     public final Boolean isChildDirectedChannel() {
         return this.isChildDirectedChannel;
     }
     
-    @JsonProperty(a = "isRedEnabled")
+    @JsonProperty("isRedEnabled")
     public final Boolean isRedEnabled() {
         return this.isRedEnabled;
     }
     
-    @JsonProperty(a = "isBillingEnabled")
+    @JsonProperty("isBillingEnabled")
     public final Boolean isBillingEnabled() {
         return this.isBillingEnabled;
     }
     
-    @JsonProperty(a = "isUpgradeDowngradeSupported")
+    @JsonProperty("isUpgradeDowngradeSupported")
     public final Boolean isUpgradeDowngradeSupported() {
         return this.isUpgradeDowngradeSupported;
     }
     
-    @JsonProperty(a = "isGrandCentralChannel")
+    @JsonProperty("isGrandCentralChannel")
     public final Boolean isGrandCentralChannel() {
         return this.isGrandCentralChannel;
     }
     
-    @JsonProperty(a = "isDeepLinkingSupportEnabled")
+    @JsonProperty("isDeepLinkingSupportEnabled")
     public final Boolean isDeepLinkingSupportEnabled() {
         return this.isDeepLinkingSupportEnabled;
     }
     
     // Declared as a primitive boolean, so callers can unbox freely here, unlike the Boolean
     // getters above, which may return null.
-    @JsonProperty(a = "isRafSetDebugOutputMethodUsageFound")
+    @JsonProperty("isRafSetDebugOutputMethodUsageFound")
     public final boolean isRafSetDebugOutputMethodUsageFound() {
         return this.isRafSetDebugOutputMethodUsageFound;
     }
     
-    @JsonProperty(a = "isRafDebugOutputEnabled")
+    @JsonProperty("isRafDebugOutputEnabled")
     public final boolean isRafDebugOutputEnabled() {
         return this.isRafDebugOutputEnabled;
     }

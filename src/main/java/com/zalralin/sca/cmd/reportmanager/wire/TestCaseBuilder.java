@@ -1,7 +1,7 @@
 package com.zalralin.sca.cmd.reportmanager.wire;
 
-import com.fasterxml.jackson.annotation.n;
-import com.fasterxml.jackson.dataformat.xml.a.c;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.dataformat.xml.annotation.JacksonXmlProperty;
 import com.zalralin.sca.cmd.reportmanager.wire.JUnitReport.TestSuite.TestCase;
 import com.zalralin.sca.cmd.reportmanager.wire.JUnitReport.TestSuite.TestCase.TestCaseMessage;
 import com.zalralin.sca.library.Log;
@@ -21,6 +21,7 @@ public class TestCaseBuilder {
   private TestCaseMessage skipped;
   private TestCaseMessage error;
   private TestCaseMessage failure;
+  private TestCaseMessage warning;
   private String systemOut;
   private Log.Category category;
 
@@ -30,7 +31,7 @@ public class TestCaseBuilder {
   /**
    * @param name must not be null
    */
-  @c(a = true)
+  @JacksonXmlProperty(isAttribute = true)
   public final TestCaseBuilder name(String name) {
     // Only name is rejected when null. Every other field may stay null until build.
     Objects.requireNonNull(name, "name is marked non-null but is null");
@@ -38,37 +39,43 @@ public class TestCaseBuilder {
     return this;
   }
 
-  @c(a = true)
+  @JacksonXmlProperty(isAttribute = true)
   public final TestCaseBuilder assertions(Integer assertions) {
     this.assertions = assertions;
     return this;
   }
 
-  @c(a = true)
+  @JacksonXmlProperty(isAttribute = true)
   public final TestCaseBuilder status(String status) {
     this.status = status;
     return this;
   }
 
-  @c
+  @JacksonXmlProperty
   public final TestCaseBuilder error(TestCaseMessage error) {
     this.error = error;
     return this;
   }
 
-  @c
+  @JacksonXmlProperty
   public final TestCaseBuilder failure(TestCaseMessage failure) {
     this.failure = failure;
     return this;
   }
 
-  @c(c = "system-out")
+  @JacksonXmlProperty
+  public final TestCaseBuilder warning(TestCaseMessage warning) {
+    this.warning = warning;
+    return this;
+  }
+
+  @JacksonXmlProperty(localName = "system-out")
   public final TestCaseBuilder systemOut(String systemOut) {
     this.systemOut = systemOut;
     return this;
   }
 
-  @n
+  @JsonIgnore
   public TestCaseBuilder category(Log.Category category) {
     this.category = category;
     return this;
@@ -77,10 +84,10 @@ public class TestCaseBuilder {
   public final TestCase build() {
     // Builds a new TestCase from the current fields each time, so the builder can be reused or
     // changed after a build.
-    return new TestCase(this.name, this.assertions, this.classname, this.status, this.time, this.skipped, this.error, this.failure, this.systemOut, this.category);
+    return new TestCase(this.name, this.assertions, this.classname, this.status, this.time, this.skipped, this.error, this.failure, this.warning, this.systemOut, this.category);
   }
 
   public String toString() {
-    return "JUnitReport.TestSuite.TestCase.TestCaseBuilder(name=" + this.name + ", assertions=" + this.assertions + ", classname=" + this.classname + ", status=" + this.status + ", time=" + this.time + ", skipped=" + this.skipped + ", error=" + this.error + ", failure=" + this.failure + ", systemOut=" + this.systemOut + ", category=" + this.category + ")";
+    return "JUnitReport.TestSuite.TestCase.TestCaseBuilder(name=" + this.name + ", assertions=" + this.assertions + ", classname=" + this.classname + ", status=" + this.status + ", time=" + this.time + ", skipped=" + this.skipped + ", error=" + this.error + ", failure=" + this.failure + ", warning=" + this.warning + ", systemOut=" + this.systemOut + ", category=" + this.category + ")";
   }
 }

@@ -1,6 +1,6 @@
 package com.zalralin.sca.cmd.reportmanager.wire;
 
-import com.fasterxml.jackson.dataformat.xml.a.c;
+import com.fasterxml.jackson.dataformat.xml.annotation.JacksonXmlProperty;
 import com.zalralin.sca.cmd.reportmanager.wire.JUnitReport.TestSuite.TestCase.TestCaseMessage;
 
 /**
@@ -15,7 +15,7 @@ public class TestCaseMessageBuilder {
   TestCaseMessageBuilder() {
   }
 
-  @c(a = true)
+  @JacksonXmlProperty(isAttribute = true)
   public final TestCaseMessageBuilder message(String message) {
     this.message = message;
     return this;

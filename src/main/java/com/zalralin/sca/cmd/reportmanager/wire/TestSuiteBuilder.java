@@ -1,8 +1,8 @@
 package com.zalralin.sca.cmd.reportmanager.wire;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.fasterxml.jackson.dataformat.xml.a.b;
-import com.fasterxml.jackson.dataformat.xml.a.c;
+import com.fasterxml.jackson.dataformat.xml.annotation.JacksonXmlElementWrapper;
+import com.fasterxml.jackson.dataformat.xml.annotation.JacksonXmlProperty;
 import com.zalralin.sca.cmd.reportmanager.wire.JUnitReport.TestSuite;
 import com.zalralin.sca.cmd.reportmanager.wire.JUnitReport.TestSuite.TestCase;
 
@@ -21,6 +21,7 @@ public class TestSuiteBuilder {
   private Long disabled;
   private Long errors;
   private Long failures;
+  private Long warnings;
   private Integer id;
   private Long skipped;
   private Integer time;
@@ -32,9 +33,9 @@ public class TestSuiteBuilder {
   /**
    * @param testCases must not be null
    */
-  @JsonProperty(a = "testcases")
-  @c(c = "testcase")
-  @b(c = false)
+  @JsonProperty("testcases")
+  @JacksonXmlProperty(localName = "testcase")
+  @JacksonXmlElementWrapper(useWrapping = false)
   public TestSuiteBuilder testCases(Set<TestCase> testCases) {
     // The set is stored as given, not copied. Later changes made by the caller show up in what
     // build produces.
@@ -43,7 +44,7 @@ public class TestSuiteBuilder {
     return this;
   }
 
-  @c(a = true)
+  @JacksonXmlProperty(isAttribute = true)
   public final TestSuiteBuilder name(String name) {
     this.name = name;
     return this;
@@ -52,22 +53,28 @@ public class TestSuiteBuilder {
   /**
    * @param tests must not be null
    */
-  @c(a = true)
+  @JacksonXmlProperty(isAttribute = true)
   public final TestSuiteBuilder tests(Integer tests) {
     Objects.requireNonNull(tests, "tests is marked non-null but is null");
     this.tests = tests;
     return this;
   }
 
-  @c(a = true)
+  @JacksonXmlProperty(isAttribute = true)
   public final TestSuiteBuilder errors(Long errors) {
     this.errors = errors;
     return this;
   }
 
-  @c(a = true)
+  @JacksonXmlProperty(isAttribute = true)
   public final TestSuiteBuilder failures(Long failures) {
     this.failures = failures;
+    return this;
+  }
+
+  @JacksonXmlProperty(isAttribute = true)
+  public final TestSuiteBuilder warnings(Long warnings) {
+    this.warnings = warnings;
     return this;
   }
 
@@ -76,10 +83,10 @@ public class TestSuiteBuilder {
    * unchanged.
    */
   public final TestSuite build() {
-    return new TestSuite(this.testCases, this.name, this.tests, this.disabled, this.errors, this.failures, this.id, this.skipped, this.time, this.timestamp);
+    return new TestSuite(this.testCases, this.name, this.tests, this.disabled, this.errors, this.failures, this.warnings, this.id, this.skipped, this.time, this.timestamp);
   }
 
   public String toString() {
-    return "JUnitReport.TestSuite.TestSuiteBuilder(testCases=" + this.testCases + ", name=" + this.name + ", tests=" + this.tests + ", disabled=" + this.disabled + ", errors=" + this.errors + ", failures=" + this.failures + ", id=" + this.id + ", skipped=" + this.skipped + ", time=" + this.time + ", timestamp=" + this.timestamp + ")";
+    return "JUnitReport.TestSuite.TestSuiteBuilder(testCases=" + this.testCases + ", name=" + this.name + ", tests=" + this.tests + ", disabled=" + this.disabled + ", errors=" + this.errors + ", failures=" + this.failures + ", warnings=" + this.warnings + ", id=" + this.id + ", skipped=" + this.skipped + ", time=" + this.time + ", timestamp=" + this.timestamp + ")";
   }
 }

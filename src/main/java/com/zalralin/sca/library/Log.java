@@ -27,7 +27,7 @@ import lombok.ToString;
  */
 @Getter
 @EqualsAndHashCode
-@ToString
+@ToString(doNotUseGetters = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
 @JsonAutoDetect(fieldVisibility = Visibility.ANY, getterVisibility = Visibility.NONE, isGetterVisibility = Visibility.NONE)
 @JsonPropertyOrder({"severity", "message", "category", "path", "lineNumber", "certRequirements"})

@@ -233,8 +233,9 @@ public class CommandLineInterface {
 
             final Optional<Path> outputPath;
             // If -o is given, its path is passed to every selected format's writer, console
-            // included.
+            // included. An empty -o counts as none, so each writer writes its default file.
             outputPath = Optional.ofNullable(commandLine.getOptionValue(CmdOption.OUTPUT.getLongName()))
+                    .filter(StringUtils::isNotEmpty)
                     .map(Path::of);
 
             //Save report

@@ -233,6 +233,9 @@ class CommandLineInterfaceTest {
         assertTrue(Files.isRegularFile(defaultReport), "no " + defaultReport.toAbsolutePath());
         assertTrue(Json.OBJECT_MAPPER.readTree(defaultReport.toFile()).path("logs").size() > 0);
         Files.delete(defaultReport);
+        run(channel.toString(), "-f", "json", "-o", "");
+        assertTrue(Files.isRegularFile(defaultReport), "-o \"\": no " + defaultReport.toAbsolutePath());
+        Files.delete(defaultReport);
 
         final Path report = tmp.resolve("out").resolve("r.json");
         final String output = run(channel.toString(), "-f", "json", "-o", report.toString());

@@ -6,6 +6,7 @@ import com.zalralin.sca.TestChannel;
 import com.zalralin.sca.library.CodeAnalyzer;
 import com.zalralin.sca.library.config.Config;
 import com.zalralin.sca.library.util.Json;
+import com.zalralin.sca.library.wire.Response;
 import com.zalralin.sca.library.wire.type.ConsumerType;
 
 import java.io.ByteArrayOutputStream;
@@ -253,6 +254,9 @@ class CommandLineInterfaceTest {
                 && log.path("lineNumber").asInt() == 2), json.toString());
         assertTrue(json.findValues("privateMessage").isEmpty(), json.toString());
         assertFalse(json.toString().contains("RSG version"), json.toString());
+        final Response response = Json.OBJECT_MAPPER.readValue(report.toFile(), Response.class);
+        assertEquals(json.path("metadata"), Json.OBJECT_MAPPER.valueToTree(response.getMetadata()));
+        assertEquals(json.path("versions"), Json.OBJECT_MAPPER.valueToTree(response.getVersions()));
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.zalralin.sca.library.exception.InvalidImageFormatException;
 import java.awt.Dimension;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -172,7 +173,7 @@ public class ScanUtils {
      */
     public static OptionalInt findManifestInt(@NonNull Manifest manifest, String attributeName, String... entries) {
         return manifest.attribute(attributeName)
-                .filter(attribute -> !Collections.disjoint(List.of(attribute.getValue().toLowerCase().split(",")), List.of(entries)))
+                .filter(attribute -> !Collections.disjoint(List.of(attribute.getValue().toLowerCase().split("\\s*,\\s*")), List.of(entries)))
                 .map(ManifestAttribute::getLineNumber).map(OptionalInt::of).orElse(OptionalInt.empty());
     }
 
@@ -246,8 +247,9 @@ public class ScanUtils {
             // Compares path strings, so both paths must be written in the same form, for example
             // both absolute.
             return walk.map(Path::toString).anyMatch(childEntryPath.toString()::equals);
-        } catch (IOException e) {
-            // An unreadable directory counts as not containing the child.
+        } catch (IOException | UncheckedIOException e) {
+            // An unreadable directory, at the top or met during the walk, counts as not containing
+            // the child.
             return false;
         }
     }

@@ -12,7 +12,7 @@ import com.fasterxml.jackson.databind.annotation.JsonPOJOBuilder;
  * @see Response$Metadata$Authentication
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-@JsonPOJOBuilder(buildMethodName = "build", withPrefix = ""
+@JsonPOJOBuilder(buildMethodName = "build", withPrefix = "set"
 )
 @JsonPropertyOrder({
     "isGetUserDataMethodUsageFound",
@@ -30,7 +30,7 @@ public class AuthenticationBuilder {
     // builder annotation.
     AuthenticationBuilder() {}
 
-    // The empty withPrefix means Jackson binds JSON properties by full method name. Each setter
+    // The "set" prefix means Jackson binds each JSON property by its plain flag name. Each setter
     // returns this so calls can chain; null is accepted and clears the flag.
     public final AuthenticationBuilder setIsGetUserDataMethodUsageFound(Boolean b) {
         isGetUserDataMethodUsageFound = b;

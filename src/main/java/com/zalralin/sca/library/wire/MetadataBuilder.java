@@ -14,7 +14,7 @@ import java.util.Set;
  * @see Response$Metadata
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-@JsonPOJOBuilder(buildMethodName = "build", withPrefix = ""
+@JsonPOJOBuilder(buildMethodName = "build", withPrefix = "set"
 )
 @JsonPropertyOrder({
     "manifest",

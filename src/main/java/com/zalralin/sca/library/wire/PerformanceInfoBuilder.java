@@ -12,7 +12,7 @@ import com.fasterxml.jackson.databind.annotation.JsonPOJOBuilder;
  * @see Response$Metadata$PerformanceInfo
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-@JsonPOJOBuilder(buildMethodName = "build", withPrefix = ""
+@JsonPOJOBuilder(buildMethodName = "build", withPrefix = "set"
 )
 @JsonPropertyOrder({
     "isAppLaunchCompleteFired",

@@ -18,7 +18,7 @@ import com.fasterxml.jackson.databind.annotation.JsonPOJOBuilder;
     "isSdk"
 })
 @JsonIgnoreProperties(ignoreUnknown = true)
-@JsonPOJOBuilder(buildMethodName = "build", withPrefix = ""
+@JsonPOJOBuilder(buildMethodName = "build", withPrefix = "set"
 )
 public class ProjectTypeBuilder {
     private Boolean isChannel;

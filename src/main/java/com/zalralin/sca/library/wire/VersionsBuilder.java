@@ -12,7 +12,7 @@ import com.zalralin.commons.utils.Version;
  * @see Response$Versions
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-@JsonPOJOBuilder(buildMethodName = "build", withPrefix = ""
+@JsonPOJOBuilder(buildMethodName = "build", withPrefix = "set"
 )
 @JsonPropertyOrder({"scaLibrary", "scaConfig"})
 public class VersionsBuilder {

@@ -34,22 +34,20 @@ public final class LineMatcher {
      * @param lineLocation Location of the line.
      */
     public void checkLine(@NonNull String line, @NonNull LineLocation lineLocation) {
-        // Captured before checking, so the location below is set only on the call that flips the
-        // state from unmatched to matched.
-        boolean oldMatched = isMatched();
+        // Stays true unless this call itself flips the state from unmatched to matched, so the
+        // location below is set only by that call.
+        boolean oldMatched = true;
 
         //Checks this line for a match if it hasn't already matched.
         if (!isMatched() && ScanUtils.containsMatch(line, pattern)) {
             // Once true this is never reset, so a matcher tracks only the first matching line for
-            // its whole life.
-            matched.set(true);
+            // its whole life. Of concurrent matching calls, only one succeeds in flipping it.
+            oldMatched = !matched.compareAndSet(false, true);
         }
 
         //Only 'set' the match location on state change. That is, this should only be called
         //on the first time matching a new lineLocation.
         if (!oldMatched && isMatched()) {
-            // Two threads can both see the old state as unmatched, so under concurrent calls the
-            // recorded location can be either line.
             matchLocation.set(lineLocation);
         }
     }

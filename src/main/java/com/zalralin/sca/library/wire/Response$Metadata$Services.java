@@ -80,7 +80,7 @@ public final class Response$Metadata$Services implements Serializable
             return false;
         }
         // Only a match on every nullable field breaks out to "true"; any mismatch falls through to "false".
-        Label_0122: {
+        allFlagsEqual: {
             // Objects.equals treats two nulls as equal and does not throw when either side is
             // null.
             if (Objects.equals(this.isRafUsageFound(), services.isRafUsageFound())) {
@@ -96,10 +96,8 @@ public final class Response$Metadata$Services implements Serializable
             										if (Objects.equals(this.isBillingEnabled(), services.isBillingEnabled())) {
             											if (Objects.equals(this.isUpgradeDowngradeSupported(), services.isUpgradeDowngradeSupported())) {
             												if (Objects.equals(this.isGrandCentralChannel(), services.isGrandCentralChannel())) {
-            													final Object isDeepLinkingSupportEnabled = this.isDeepLinkingSupportEnabled();
-            													final Object isDeepLinkingSupportEnabled2 = services.isDeepLinkingSupportEnabled();
-            													if (Objects.equals(isDeepLinkingSupportEnabled, isDeepLinkingSupportEnabled2)) {
-            														break Label_0122;
+            													if (Objects.equals(this.isDeepLinkingSupportEnabled(), services.isDeepLinkingSupportEnabled())) {
+            														break allFlagsEqual;
             													}
             												}
             											}
@@ -127,162 +125,42 @@ public final class Response$Metadata$Services implements Serializable
         // the same field order that equals compares them; int overflow simply wraps. For example,
         // with both primitive flags false the first two steps give 59 + 97 = 156, then 156 * 59 +
         // 97 = 9301.
-        final int n = 59;
+        int result = 1;
         // Primitive flags contribute 79 for true and 97 for false, so they never collide with the
         // 43 used for a null wrapper.
-        int n3 = n + (this.isRafSetDebugOutputMethodUsageFound() ? 79 : 97);
-        final int n4 = n3 * 59;
-        int n5;
-        if (this.isRafDebugOutputEnabled()) {
-            n5 = 79;
-        }
-        else {
-            n5 = 97;
-        }
-        n3 = n4 + n5;
-        final int n6 = n3 * 59;
-        final Object isRafUsageFound = this.isRafUsageFound();
-        int n7;
+        result = result * 59 + (this.isRafSetDebugOutputMethodUsageFound() ? 79 : 97);
+        result = result * 59 + (this.isRafDebugOutputEnabled() ? 79 : 97);
         // A null wrapper contributes 43. A non-null one uses Boolean.hashCode, which is 1231 for
         // TRUE and 1237 for FALSE, so null, TRUE and FALSE each hash differently.
-        if (isRafUsageFound == null) {
-            n7 = 43;
-        }
-        else {
-            n7 = isRafUsageFound.hashCode();
-        }
-        n3 = n6 + n7;
-        final int n8 = n3 * 59;
+        final Object isRafUsageFound = this.isRafUsageFound();
+        result = result * 59 + (isRafUsageFound == null ? 43 : isRafUsageFound.hashCode());
         final Object isRafEnabled = this.isRafEnabled();
-        int n9;
-        if (isRafEnabled == null) {
-            n9 = 43;
-        }
-        else {
-            n9 = isRafEnabled.hashCode();
-        }
-        n3 = n8 + n9;
-        final int n10 = n3 * 59;
+        result = result * 59 + (isRafEnabled == null ? 43 : isRafEnabled.hashCode());
         final Object isRmfEnabled = this.isRmfEnabled();
-        int n11;
-        if (isRmfEnabled == null) {
-            n11 = 43;
-        }
-        else {
-            n11 = isRmfEnabled.hashCode();
-        }
-        n3 = n10 + n11;
-        final int n12 = n3 * 59;
+        result = result * 59 + (isRmfEnabled == null ? 43 : isRmfEnabled.hashCode());
         final Object isRafRidaPassFound = this.isRafRidaPassFound();
-        int n13;
-        if (isRafRidaPassFound == null) {
-            n13 = 43;
-        }
-        else {
-            n13 = isRafRidaPassFound.hashCode();
-        }
-        n3 = n12 + n13;
-        final int n14 = n3 * 59;
+        result = result * 59 + (isRafRidaPassFound == null ? 43 : isRafRidaPassFound.hashCode());
         final Object isRafLatPassFound = this.isRafLatPassFound();
-        int n15;
-        if (isRafLatPassFound == null) {
-            n15 = 43;
-        }
-        else {
-            n15 = isRafLatPassFound.hashCode();
-        }
-        n3 = n14 + n15;
-        final int n16 = n3 * 59;
+        result = result * 59 + (isRafLatPassFound == null ? 43 : isRafLatPassFound.hashCode());
         final Object isRafCsas = this.isRafCsas();
-        int n17;
-        if (isRafCsas == null) {
-            n17 = 43;
-        }
-        else {
-            n17 = isRafCsas.hashCode();
-        }
-        n3 = n16 + n17;
-        final int n18 = n3 * 59;
+        result = result * 59 + (isRafCsas == null ? 43 : isRafCsas.hashCode());
         final Object isRafSsai = this.isRafSsai();
-        int n19;
-        if (isRafSsai == null) {
-            n19 = 43;
-        }
-        else {
-            n19 = isRafSsai.hashCode();
-        }
-        n3 = n18 + n19;
-        final int n20 = n3 * 59;
+        result = result * 59 + (isRafSsai == null ? 43 : isRafSsai.hashCode());
         final Object isGeneralAudienceMeasurementsFound = this.isGeneralAudienceMeasurementsFound();
-        int n21;
-        if (isGeneralAudienceMeasurementsFound == null) {
-            n21 = 43;
-        }
-        else {
-            n21 = isGeneralAudienceMeasurementsFound.hashCode();
-        }
-        n3 = n20 + n21;
-        final int n22 = n3 * 59;
+        result = result * 59 + (isGeneralAudienceMeasurementsFound == null ? 43 : isGeneralAudienceMeasurementsFound.hashCode());
         final Object isChildDirectedChannel = this.isChildDirectedChannel();
-        int n23;
-        if (isChildDirectedChannel == null) {
-            n23 = 43;
-        }
-        else {
-            n23 = isChildDirectedChannel.hashCode();
-        }
-        n3 = n22 + n23;
-        final int n24 = n3 * 59;
+        result = result * 59 + (isChildDirectedChannel == null ? 43 : isChildDirectedChannel.hashCode());
         final Object isRedEnabled = this.isRedEnabled();
-        int n25;
-        if (isRedEnabled == null) {
-            n25 = 43;
-        }
-        else {
-            n25 = isRedEnabled.hashCode();
-        }
-        n3 = n24 + n25;
-        final int n26 = n3 * 59;
+        result = result * 59 + (isRedEnabled == null ? 43 : isRedEnabled.hashCode());
         final Object isBillingEnabled = this.isBillingEnabled();
-        int n27;
-        if (isBillingEnabled == null) {
-            n27 = 43;
-        }
-        else {
-            n27 = isBillingEnabled.hashCode();
-        }
-        n3 = n26 + n27;
-        final int n28 = n3 * 59;
+        result = result * 59 + (isBillingEnabled == null ? 43 : isBillingEnabled.hashCode());
         final Object isUpgradeDowngradeSupported = this.isUpgradeDowngradeSupported();
-        int n29;
-        if (isUpgradeDowngradeSupported == null) {
-            n29 = 43;
-        }
-        else {
-            n29 = isUpgradeDowngradeSupported.hashCode();
-        }
-        n3 = n28 + n29;
-        final int n30 = n3 * 59;
+        result = result * 59 + (isUpgradeDowngradeSupported == null ? 43 : isUpgradeDowngradeSupported.hashCode());
         final Object isGrandCentralChannel = this.isGrandCentralChannel();
-        int n31;
-        if (isGrandCentralChannel == null) {
-            n31 = 43;
-        }
-        else {
-            n31 = isGrandCentralChannel.hashCode();
-        }
-        n3 = n30 + n31;
-        final int n32 = n3 * 59;
+        result = result * 59 + (isGrandCentralChannel == null ? 43 : isGrandCentralChannel.hashCode());
         final Object isDeepLinkingSupportEnabled = this.isDeepLinkingSupportEnabled();
-        int n33;
-        if (isDeepLinkingSupportEnabled == null) {
-            n33 = 43;
-        }
-        else {
-            n33 = isDeepLinkingSupportEnabled.hashCode();
-        }
-        n3 = n32 + n33;
-        return n3;
+        result = result * 59 + (isDeepLinkingSupportEnabled == null ? 43 : isDeepLinkingSupportEnabled.hashCode());
+        return result;
     }
     
     @Override

@@ -192,14 +192,9 @@ public class CommandLineInterface {
             }
 
             //Filter By severity level
-            severityOption.ifPresent(l -> logs.removeIf(log -> {
-                // Enum compareTo follows declaration order. Logs whose severity is declared after
-                // the chosen level are dropped, including the size-limit log added above.
-                if (log.getSeverity().compareTo(l) > 0) {
-                    return true;
-                }
-                return false;
-            }));
+            // Enum compareTo follows declaration order. Logs whose severity is declared after the
+            // chosen level are dropped, including the size-limit log added above.
+            severityOption.ifPresent(l -> logs.removeIf(log -> log.getSeverity().compareTo(l) > 0));
 
             //Log manifest info
             final Map<String, String> manifest;

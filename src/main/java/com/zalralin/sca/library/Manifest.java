@@ -54,8 +54,8 @@ public final class Manifest {
         // any later "=" in the value: "a=b=c" gives name "a" and value "b=c". The name is not
         // trimmed.
         if (!line.startsWith("#") && (parts = line.split("=", 2)).length == 2) {
-          ManifestAttribute manifestAttribute = new ManifestAttribute(parts[0], parts[1], Integer.valueOf(lineNum.getValue().intValue()));
-          ((Deque<ManifestAttribute>)parsedAttributes.computeIfAbsent(manifestAttribute.getName().toLowerCase(), k -> new LinkedList<>())).add(manifestAttribute);
+          ManifestAttribute manifestAttribute = new ManifestAttribute(parts[0], parts[1], lineNum.getValue());
+          parsedAttributes.computeIfAbsent(manifestAttribute.getName().toLowerCase(), k -> new LinkedList<>()).add(manifestAttribute);
         }
         lineNum.increment();
       });
@@ -129,15 +129,15 @@ public final class Manifest {
     if (o == this) return true;
     if (!(o instanceof Manifest)) return false;
     Manifest other = (Manifest)o;
-    Object this$attributes = this.attributes, other$attributes = other.attributes;
-    return !((this$attributes == null) ? (other$attributes != null) : !this$attributes.equals(other$attributes));
+    Object thisAttributes = this.attributes, otherAttributes = other.attributes;
+    return !((thisAttributes == null) ? (otherAttributes != null) : !thisAttributes.equals(otherAttributes));
   }
 
   @Override
   public final int hashCode() {
     int result = 1;
-    Object $attributes = this.attributes;
-    result = result * 59 + (($attributes == null) ? 43 : $attributes.hashCode());
+    Object attributes = this.attributes;
+    result = result * 59 + ((attributes == null) ? 43 : attributes.hashCode());
     return result;
   }
 

@@ -64,17 +64,11 @@ final class EntryPointInspector implements Inspector {
             logs.add(of(NDK_ENTRY_POINT_MISSING));
         }
 
-        // Re-reading the project type gives the same value here, since nothing in this method
-        // changes inspectionData.
-        projectType = inspectionData.getProjectType();
-
         if (channelEntryPoint.isMatched()) {
             logs.add(builder(CHANNEL_ENTRY_POINT_FOUND).lineLocation(channelEntryPoint.getMatchLocation()).build());
         } else if (projectType.isChannel()) {
             logs.add(of(CHANNEL_ENTRY_POINT_MISSING));
         }
-
-        projectType = inspectionData.getProjectType();
 
         // A screensaver entry point found in an app that is not a screensaver is reported
         // separately. The missing log is raised only for screensaver-only projects, because a

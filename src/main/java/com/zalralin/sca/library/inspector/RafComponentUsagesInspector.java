@@ -34,9 +34,8 @@ class RafComponentUsagesInspector {
     boolean matches(final String rawLine) {
         // Presence matchers are read at call time, so the result for the same line can change from
         // false to true as scanning goes on. An empty set never blocks a match.
-        final boolean pass = this.validator.test(rawLine)
+        return this.validator.test(rawLine)
                 && this.additionalPresenceInspectors.stream().allMatch(LineMatcher::isMatched);
-        return pass;
     }
 
     void recordLocation(final LineLocation lineLocation) {

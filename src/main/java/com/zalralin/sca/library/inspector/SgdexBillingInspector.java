@@ -120,14 +120,13 @@ final class SgdexBillingInspector implements Inspector {
   @Override
   public final void visitLine(@NonNull String line, @NonNull LineLocation lineLocation) {
     // lines of whitelisted SGDEX files are not checked against the regular billing nodes
-    boolean whitelistedLine;
-    // Despite its name, this is true when the line is not skipped: lines of a whitelisted SGDEX
-    // file are kept away from the regular billing nodes so framework code is not credited to the
-    // app.
-    whitelistedLine =
+    boolean nonWhitelistedLine;
+    // True when the line is not skipped: lines of a whitelisted SGDEX file are kept away from the
+    // regular billing nodes so framework code is not credited to the app.
+    nonWhitelistedLine =
         !(billingWhitelisted && isSgdexBillingLine(lineLocation))
             && !(upgradeDowngradeWhitelisted && isSgdexUpgradeDowngradeLine(lineLocation));
-    if (whitelistedLine) {
+    if (nonWhitelistedLine) {
       allNodes.forEach(node -> node.checkLine(line, lineLocation));
     }
     boolean nonSgdexFile;
@@ -159,12 +158,11 @@ final class SgdexBillingInspector implements Inspector {
       if (doOrderFound && !getPurchasesFound) {
         reportDoOrderWithoutGetPurchases(logs, channelStoreNodeDoOrder.getMatchLocation());
       } else if (getPurchasesFound) {
-        LineMatcher getPurchases = channelStoreNodeGetPurchases;
         if (!doOrderFound) {
-          reportGetPurchasesWithoutDoOrder(logs, getPurchases.getMatchLocation());
+          reportGetPurchasesWithoutDoOrder(logs, channelStoreNodeGetPurchases.getMatchLocation());
         }
         if (!hasChannelStorePurchasesAccess()) {
-          reportGetPurchasesWithoutHandling(logs, getPurchases.getMatchLocation());
+          reportGetPurchasesWithoutHandling(logs, channelStoreNodeGetPurchases.getMatchLocation());
         }
       }
     } else if (roChannelStore.isMatched()
@@ -174,14 +172,13 @@ final class SgdexBillingInspector implements Inspector {
       if (doOrderFound && !getPurchasesFound) {
         reportDoOrderWithoutGetPurchases(logs, roChannelStoreDoOrder.getMatchLocation());
       } else if (getPurchasesFound) {
-        LineMatcher getPurchases = roChannelStoreGetPurchases;
         if (!doOrderFound) {
-          reportGetPurchasesWithoutDoOrder(logs, getPurchases.getMatchLocation());
+          reportGetPurchasesWithoutDoOrder(logs, roChannelStoreGetPurchases.getMatchLocation());
         }
         // This re-checks GetPurchases plus the wait, type and event matchers; GetPurchases already
         // holds here, so it reports when any of those three is missing.
         if (!hasRocChannelStoreGetPurchases()) {
-          reportGetPurchasesWithoutHandling(logs, getPurchases.getMatchLocation());
+          reportGetPurchasesWithoutHandling(logs, roChannelStoreGetPurchases.getMatchLocation());
         }
       }
     }
@@ -203,40 +200,33 @@ final class SgdexBillingInspector implements Inspector {
   }
 
   private boolean isChannelStoreOrder() {
-    if (channelStoreNode.isMatched() && hasChannelStoreDoOrder()) return true;
-    else return false;
+    return channelStoreNode.isMatched() && hasChannelStoreDoOrder();
   }
 
   private boolean hasChannelStoreDoOrder() {
     // Node commands count only alongside a matched command field access; a DoOrder match alone is
     // not enough.
-    if (channelStoreNodeCommand.isMatched() && channelStoreNodeDoOrder.isMatched()) return true;
-    else return false;
+    return channelStoreNodeCommand.isMatched() && channelStoreNodeDoOrder.isMatched();
   }
 
   private boolean hasChannelStoreGetPurchases() {
-    if (channelStoreNodeCommand.isMatched() && channelStoreNodeGetPurchases.isMatched()) return true;
-    else return false;
+    return channelStoreNodeCommand.isMatched() && channelStoreNodeGetPurchases.isMatched();
   }
 
   private boolean hasChannelStorePurchasesAccess() {
-    if (hasChannelStoreGetPurchases() && channelStoreNodePurchasesFieldAccess.isMatched()) return true;
-    else return false;
+    return hasChannelStoreGetPurchases() && channelStoreNodePurchasesFieldAccess.isMatched();
   }
 
   private boolean hasRocChannelStoreDoOrder() {
-    if (roChannelStore.isMatched() && roChannelStoreDoOrder.isMatched()) return true;
-    else return false;
+    return roChannelStore.isMatched() && roChannelStoreDoOrder.isMatched();
   }
 
   private boolean hasRocChannelStoreGetPurchases() {
-    if (roChannelStoreGetPurchases.isMatched() && waitTypeNodes.stream().allMatch(LineMatcher::isMatched)) return true;
-    else return false;
+    return roChannelStoreGetPurchases.isMatched() && waitTypeNodes.stream().allMatch(LineMatcher::isMatched);
   }
 
   private boolean isBillingUsageFound() {
-    if (billingWhitelisted && billingExclusions.stream().allMatch(LineMatcher::isMatched)) return true;
-    else return false;
+    return billingWhitelisted && billingExclusions.stream().allMatch(LineMatcher::isMatched);
   }
 
   private static boolean isSgdexBillingLine(LineLocation location) {

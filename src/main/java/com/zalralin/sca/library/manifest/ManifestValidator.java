@@ -349,7 +349,7 @@ public class ManifestValidator {
       // Drops the first prefixLength characters without checking what they are.
       // "pkg:/images/icon.png" resolves to projectPath/images/icon.png. A malformed path raises
       // InvalidPathException, which is logged as an invalid value.
-      var sb = projectPath.resolve(value.substring(prefixLength));
+      var expectedPath = projectPath.resolve(value.substring(prefixLength));
       // Every regular file in the project tree is compared to the expected path ignoring case. On
       // a case-sensitive file system, several files that differ only in case can all match, and
       // checkFileCount then reports them as duplicates.
@@ -357,10 +357,8 @@ public class ManifestValidator {
           paths
               .filter(
                   f ->
-                      f.toString().equalsIgnoreCase(sb.toString())
-                          && Files.isRegularFile(f)
-                          ? TRUE
-                          : FALSE)
+                      f.toString().equalsIgnoreCase(expectedPath.toString())
+                          && Files.isRegularFile(f))
               .map(
                   f -> {
                     // The map step also validates each matched file, so logs are added while the
@@ -409,9 +407,9 @@ public class ManifestValidator {
           files,
           logs,
           name,
-          relativePath(projectPath, sb),
+          relativePath(projectPath, expectedPath),
           lineNumber,
-          nameMatchesHdImage ? TRUE : FALSE);
+          nameMatchesHdImage);
     } catch (InvalidPathException e) {
       logs.add(
           builder(InspectorId.MANIFEST_INVALID_VALUE, name.toLowerCase(), value)

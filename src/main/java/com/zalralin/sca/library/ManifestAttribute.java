@@ -38,22 +38,22 @@ public final class ManifestAttribute {
     ManifestAttribute other = (ManifestAttribute)o;
     // Two attributes with the same name and value but different line numbers are unequal. The same
     // holds for names that differ only in case.
-    Object this$lineNumber = getLineNumber(), other$lineNumber = other.getLineNumber();
-    if ((this$lineNumber == null) ? (other$lineNumber != null) : !this$lineNumber.equals(other$lineNumber)) return false;
-    Object this$name = this.name, other$name = other.name;
-    if ((this$name == null) ? (other$name != null) : !this$name.equals(other$name)) return false;
-    Object this$value = getValue(), other$value = other.getValue();
-    return !((this$value == null) ? (other$value != null) : !this$value.equals(other$value));
+    Object thisLineNumber = getLineNumber(), otherLineNumber = other.getLineNumber();
+    if ((thisLineNumber == null) ? (otherLineNumber != null) : !thisLineNumber.equals(otherLineNumber)) return false;
+    Object thisName = this.name, otherName = other.name;
+    if ((thisName == null) ? (otherName != null) : !thisName.equals(otherName)) return false;
+    Object thisValue = getValue(), otherValue = other.getValue();
+    return !((thisValue == null) ? (otherValue != null) : !thisValue.equals(otherValue));
   }
 
   public final int hashCode() {
     int result = 1;
-    Object $lineNumber = getLineNumber();
-    result = result * 59 + (($lineNumber == null) ? 43 : $lineNumber.hashCode());
-    Object $name = this.name;
-    result = result * 59 + (($name == null) ? 43 : $name.hashCode());
-    Object $value = getValue();
-    result = result * 59 + (($value == null) ? 43 : $value.hashCode());
+    Object lineNumber = getLineNumber();
+    result = result * 59 + ((lineNumber == null) ? 43 : lineNumber.hashCode());
+    Object name = this.name;
+    result = result * 59 + ((name == null) ? 43 : name.hashCode());
+    Object value = getValue();
+    result = result * 59 + ((value == null) ? 43 : value.hashCode());
     return result;
   }
 

@@ -25,15 +25,15 @@ public final class UpdateResponse implements Serializable {
     if (o == this) return true;
     if (!(o instanceof UpdateResponse)) return false;
     UpdateResponse other = (UpdateResponse)o;
-    Object this$version = getVersion(), other$version = other.getVersion();
-    return !((this$version == null) ? (other$version != null) : !this$version.equals(other$version));
+    Object thisVersion = getVersion(), otherVersion = other.getVersion();
+    return !((thisVersion == null) ? (otherVersion != null) : !thisVersion.equals(otherVersion));
   }
 
   public final int hashCode() {
     int result = 1;
-    Object $version = getVersion();
+    Object version = getVersion();
     // Uses 43 for a null version, so two responses with null versions are equal and hash alike.
-    result = result * 59 + (($version == null) ? 43 : $version.hashCode());
+    result = result * 59 + ((version == null) ? 43 : version.hashCode());
     return result;
   }
 

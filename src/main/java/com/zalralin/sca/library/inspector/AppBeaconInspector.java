@@ -31,10 +31,10 @@ final class AppBeaconInspector implements Inspector {
     @NonNull
     private final Set<LineMatcher> allInspectors;
 
-    public AppBeaconInspector(final LineMatcherRegistry LineMatcherRegistry) {
-        signalBeaconInspector = LineMatcherRegistry.getNode("signalBeacon");
-        appLaunchInspector = LineMatcherRegistry.getNode("appLaunchComplete");
-        dialogInspectors = LineMatcherRegistry.getNodes(
+    public AppBeaconInspector(final LineMatcherRegistry lineMatcherRegistry) {
+        signalBeaconInspector = lineMatcherRegistry.getNode("signalBeacon");
+        appLaunchInspector = lineMatcherRegistry.getNode("appLaunchComplete");
+        dialogInspectors = lineMatcherRegistry.getNodes(
                 "appDialogInitiate",
                 "appDialogComplete"
         );

@@ -27,17 +27,17 @@ final class KeyWordInspector implements Inspector {
      * Matcher sets come from the registry by key, so one matcher may be shared across rules that
      * name the same key.
      */
-    KeyWordInspector(final LineMatcherRegistry LineMatcherRegistry) {
+    KeyWordInspector(final LineMatcherRegistry lineMatcherRegistry) {
         lineInspectors = Config.getLineInspectors()
                 .stream()
                 .map(inspector -> new LineInspectorBuilder()
                         .inspector(inspector)
                         .validator(text -> ScanUtils.containsMatch(text, Config.getRegex(inspector.getRegexId())))
                         .additionalPresenceInspectors(
-                                LineMatcherRegistry.getNodes(inspector.getAdditionalRegexIds())
+                                lineMatcherRegistry.getNodes(inspector.getAdditionalRegexIds())
                         )
                         .missingPresenceInspectors(
-                                LineMatcherRegistry.getNodes(inspector.getMissingRegexIds())
+                                lineMatcherRegistry.getNodes(inspector.getMissingRegexIds())
                         )
                         .build())
                 .collect(Collectors.toUnmodifiableSet());
@@ -62,7 +62,7 @@ final class KeyWordInspector implements Inspector {
                         Stream.of(inspector.getAdditionalPresenceInspectors(),
                                 inspector.getMissingPresenceInspectors())
                                 .flatMap(Set::stream)
-                                .forEach(lineInspector -> lineInspector
+                                .forEach(lineMatcher -> lineMatcher
                                         .checkLine(line, lineLocation));
                     }
                 });

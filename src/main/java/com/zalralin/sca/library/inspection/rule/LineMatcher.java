@@ -34,20 +34,11 @@ public final class LineMatcher {
      * @param lineLocation Location of the line.
      */
     public void checkLine(@NonNull String line, @NonNull LineLocation lineLocation) {
-        // Stays true unless this call itself flips the state from unmatched to matched, so the
-        // location below is set only by that call.
-        boolean oldMatched = true;
-
-        //Checks this line for a match if it hasn't already matched.
-        if (!isMatched() && ScanUtils.containsMatch(line, pattern)) {
-            // Once true this is never reset, so a matcher tracks only the first matching line for
-            // its whole life. Of concurrent matching calls, only one succeeds in flipping it.
-            oldMatched = !matched.compareAndSet(false, true);
-        }
-
-        //Only 'set' the match location on state change. That is, this should only be called
-        //on the first time matching a new lineLocation.
-        if (!oldMatched && isMatched()) {
+        //Checks this line for a match if it hasn't already matched. Once true the state is never
+        //reset, so a matcher tracks only the first matching line for its whole life.
+        //Only the call that flips the state from unmatched to matched 'sets' the match location;
+        //of concurrent matching calls, only one succeeds in flipping it.
+        if (!isMatched() && ScanUtils.containsMatch(line, pattern) && matched.compareAndSet(false, true)) {
             matchLocation.set(lineLocation);
         }
     }
